@@ -1,0 +1,219 @@
+package pl.cytanix.buzzbee.api.service;
+
+import java.util.HashMap;
+import java.util.List;
+
+import pl.cytanix.buzzbee.api.abstr.ApiCallback;
+import pl.cytanix.buzzbee.api.model.Doer;
+import pl.cytanix.buzzbee.api.model.Goal;
+import pl.cytanix.buzzbee.api.model.Ranking;
+import pl.cytanix.buzzbee.api.model.User;
+
+import retrofit.Callback;
+import retrofit.http.Body;
+import retrofit.http.DELETE;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
+import retrofit.http.POST;
+import retrofit.http.Path;
+import retrofit.http.Query;
+
+public interface ApiService {
+
+    @FormUrlEncoded
+    @POST("/payout")
+    void payPalPayoutAction(@Field("email") String email,
+                            @Field("password") String password,
+                            ApiCallback callback);
+
+    @GET("/wallet")
+    void getWalletOperations(ApiCallback callback);
+
+    @DELETE("/sessions")
+    void logoutAction(ApiCallback callback);
+
+    @GET("/doers/obtain_realization_goal")
+    void getRealizationGoal(Callback<List<Goal>> callback);
+
+    @GET("/doers/obtain_realization_ranking")
+    void getRealizationRanking(Callback<List<Ranking>> callback);
+
+    @GET("/achievements")
+    void getAchievements(ApiCallback callback);
+
+    /**
+     * The Doer body is serialized by the converter in use. The three device values travel as query
+     * parameters alongside that body.
+     */
+    @POST("/registrations")
+    void registerAction(@Body Doer doc,
+                        @Query("android_version") String android_version,
+                        @Query("device") String device,
+                        @Query("device_id") String device_id,
+                        ApiCallback<User> callback);
+
+    @POST("/facebook_login")
+    void registerFacebookAction(@Body Doer doc,
+                                @Query("android_version") String android_version,
+                                @Query("device") String device,
+                                @Query("device_id") String device_id,
+                                ApiCallback<User> callback);
+
+    /**
+     * The value passed as os is sent under the "device" key, matching the two registration calls.
+     */
+    @POST("/sessions")
+    void loginAction(@Body Doer doer,
+                     @Query("android_version") String android_version,
+                     @Query("device") String os,
+                     @Query("device_id") String deviceId,
+                     ApiCallback<User> callback);
+
+    @POST("/passwords")
+    void resetPasswordAction(@Body Doer doer,
+                             ApiCallback callback);
+
+    /**
+     * The server receives the new password and its confirmation as two separate fields, so callers
+     * pass the same value for both.
+     */
+    @FormUrlEncoded
+    @POST("/password")
+    void passwordChange(@Field("current_password") String currentPassword,
+                        @Field("password") String newPassword,
+                        @Field("password_confirmation") String newPasswordConfirm,
+                        ApiCallback callback);
+
+    /**
+     * Query keys are case-sensitive. "Transmission_type" and "Location_type" must keep their
+     * capital letters to match what the server reads.
+     */
+    @GET("/jobs/show")
+    void showJob(@Query("job_id") Integer jobId,
+                 @Query("job_place_id") Integer jobPlaceId,
+                 @Query("lat") Double lat,
+                 @Query("lng") Double lng,
+                 @Query("Transmission_type") String transmissionType,
+                 @Query("Location_type") String locationType,
+                 ApiCallback callback);
+
+    /**
+     * Every argument is a boxed type or a String, so any of them can be null and is then dropped
+     * from the query.
+     */
+    @POST("/jobs/start")
+    void getJob(@Query("job_id") Integer jobId,
+                @Query("noresponse") Integer noresponse,
+                @Query("job_place_id") Integer jobPlaceId,
+                @Query("lat") Double lat,
+                @Query("lng") Double lng,
+                @Query("Transmission_type") String transmissionType,
+                @Query("Location_type") String locationType,
+                @Query("fraud") String fraudPopClick,
+                ApiCallback callback);
+
+    @POST("/jobs/cancel")
+    void cancelJob(@Query("job_id") Integer jobId,
+                   @Query("job_place_id") Integer jobPlaceId,
+                   ApiCallback callback);
+
+    @GET("/jobs/continue")
+    void canUserContinueJob(@Query("job_id") Integer jobId,
+                            @Query("job_place_id") Integer jobPlaceId,
+                            @Query("lng") Double lng,
+                            @Query("lat") Double lat,
+                            ApiCallback callback);
+
+    /**
+     * lng and lat are primitive doubles, so they are always sent and cannot be omitted the way
+     * null boxed values are.
+     */
+    @GET("/jobs")
+    void getJobs(@Query("lng") double lng,
+                 @Query("lat") double lat,
+                 @Query("app_version") String app_version,
+                 @Query("fraud") String fraudPopClick,
+                 ApiCallback callback);
+
+    /**
+     * Whatever is passed as date is sent as the "id" query value.
+     */
+    @POST("/messages/read")
+    void readMessages(@Query("id") Long date,
+                      ApiCallback callback);
+
+    /**
+     * The value replaces {id} in the path. A null here makes Retrofit reject the call rather than
+     * build the URL.
+     */
+    @DELETE("/messages/{id}")
+    void deleteNotifications(@Path("id") Long date,
+                             ApiCallback callback);
+
+    /**
+     * The nested map is serialized as the request body, while the job identifiers and coordinates
+     * go in the query string.
+     */
+    @POST("/jobs/submit")
+    void submitJob(@Query("job_id") Integer jobId,
+                   @Query("job_place_id") Integer jobPlaceId,
+                   @Query("complete") Integer complete,
+                   @Query("lat") Double lat,
+                   @Query("lng") Double lng,
+                   @Query("fraud") String fraudPopClick,
+                   @Body HashMap<String, HashMap<Integer, String>> blockAnswer,
+                   ApiCallback callback);
+
+    @GET("/rank")
+    void getRank(ApiCallback callback);
+
+    @GET("/guide")
+    void getGuide(ApiCallback callback);
+
+    @GET("/terms")
+    void getRegulation(ApiCallback callback);
+
+    @GET("/privacy")
+    void getPrivacyRegulation(ApiCallback callback);
+
+
+    @GET("/messages")
+    void getMessages(ApiCallback callback);
+
+    @GET("/jobs/realizations")
+    void getRealizations(ApiCallback callback);
+
+    /**
+     * The map's entries become the JSON object sent as the body.
+     */
+    @POST("/user")
+    void saveUser(@Body HashMap<String, String> blockAnswer,
+                  ApiCallback callback);
+
+    @POST("/jobs/mark")
+    void bookJob(@Query("job_id") Integer jobId,
+                 @Query("job_place_id") Integer jobPlaceId,
+
+                 ApiCallback callback);
+
+    @POST("/jobs/unmark")
+    void unBookJob(@Query("job_id") Integer jobId,
+                   @Query("job_place_id") Integer jobPlaceId,
+                   ApiCallback callback);
+
+    @GET("/doers/show")
+    void getDoerShow(ApiCallback callback);
+
+    @POST("/user/update_gcm")
+    void gcmUpdate(@Query("gcm_id") String gcmId,
+                   ApiCallback callback);
+
+    @POST("/doers/update")
+    void postDoerUpdate(@Body Doer doer,
+                        ApiCallback callback);
+
+    @GET("/constants")
+    void getConstants(ApiCallback callback);
+
+}
