@@ -1,0 +1,25 @@
+// Stand-in for the Answers login event (not served any more): the attributes Answers logs.
+package com.crashlytics.android.answers;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class LoginEvent {
+
+    final Map<String, Object> attributes = new LinkedHashMap<>();
+
+    public LoginEvent putMethod(String method) {
+        attributes.put("method", method);
+        return this;
+    }
+
+    public LoginEvent putSuccess(boolean success) {
+        attributes.put("success", success);
+        return this;
+    }
+
+    public LoginEvent putCustomAttribute(String key, String value) {
+        attributes.put(key, value);
+        return this;
+    }
+}

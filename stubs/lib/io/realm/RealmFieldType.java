@@ -1,0 +1,7 @@
+// Stands in for Realm Java 0.89-1.0 (io.realm): the real Realm is served only as 10.x, with another
+// API and native code built for Android alone.
+package io.realm;
+
+public enum RealmFieldType {
+    INTEGER, BOOLEAN, STRING, DOUBLE, OBJECT, LIST
+}
