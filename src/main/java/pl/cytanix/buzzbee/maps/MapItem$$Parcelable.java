@@ -93,7 +93,7 @@ public class MapItem$$Parcelable
         parcel$$47 .writeInt(-1);
       } else {
         parcel$$47 .writeInt(Job$$PackageHelper.accessJob$FG$groupList(mapItem$$46).size());
-        for (Job job$$7 : Job$$PackageHelper.accessJob$FG$groupList(mapItem$$46)) {
+        for (Job job$$7 : (List<Job>) Job$$PackageHelper.accessJob$FG$groupList(mapItem$$46)) {
           // The elements share this item's identity map, so a job that refers back to this item is
           // written as a key.
           Job$$Parcelable.write(job$$7, parcel$$47, flags, identityMap$$45);
@@ -142,7 +142,7 @@ public class MapItem$$Parcelable
         parcel$$47 .writeInt(-1);
       } else {
         parcel$$47 .writeInt(Job$$PackageHelper.accessJob$FG$locationsExcluded(mapItem$$46).size());
-        for (LocationsExcluded locationsExcluded$$9 : Job$$PackageHelper.accessJob$FG$locationsExcluded(mapItem$$46)) {
+        for (LocationsExcluded locationsExcluded$$9 : (List<LocationsExcluded>) Job$$PackageHelper.accessJob$FG$locationsExcluded(mapItem$$46)) {
           LocationsExcluded$$Parcelable.write(locationsExcluded$$9, parcel$$47, flags, identityMap$$45);
         }
       }
