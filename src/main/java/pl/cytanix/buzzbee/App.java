@@ -40,6 +40,7 @@ import pl.cytanix.buzzbee.utils.Utils;
 
 import retrofit.RequestInterceptor;
 import retrofit.RestAdapter;
+import retrofit.android.AndroidLog;
 import retrofit.client.OkClient;
 import retrofit.converter.GsonConverter;
 
@@ -278,7 +279,8 @@ public class App extends Application {
 
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setLogLevel(getLogLevel())
-                .setEndpoint("https://api.example/api/v1/")
+                .setLog(BuildConfig.DEBUG ? new AndroidLog("Retrofit") : RestAdapter.Log.NONE)
+                .setEndpoint(BuildConfig.API_URL)
                 .setClient(getOkHttpClient())
                 .setErrorHandler(new ApiErrorHandler(context))
                 .setRequestInterceptor(getRequestInterceptor())
@@ -289,7 +291,9 @@ public class App extends Application {
 
     @NonNull
     private RestAdapter.LogLevel getLogLevel() {
-        return BuildConfig.DEBUG ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE;
+        // Always FULL: only then does Retrofit 1 hand listeners the body as the TypedByteArray they cast it to.
+        // Release builds still print nothing, through Log.NONE above.
+        return RestAdapter.LogLevel.FULL;
     }
 
     @NonNull

@@ -11,7 +11,7 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 2300343;
   public static final String VERSION_NAME = "2.3.9n";
   public static final boolean SHOW_LOGO = true;
-  public static final String API_URL = "https://api.example/api/v1/";
+  public static final String API_URL = System.getProperty("buzzbee.api.url", "https://api.example/api/v1/");
   public static final String APP = "buzzbee";
   public static final String FLAVOR_app = "buzzbee";
   public static final String FLAVOR_environment = "production";
