@@ -273,6 +273,8 @@ public class DataBaseManager {
                         Log.e(TAG, "updateAnswer: ", ex);
                     }
                     block.setAnswer(answer);
+                    // A continued job's pages count their blocks answered from this.
+                    block.setIsAnswered(blockToUpdate.isAnswered());
                     realm.commitTransaction();
                     // This leaves only the block loop. Later screens are still searched, and
                     // matching blocks there are updated too.

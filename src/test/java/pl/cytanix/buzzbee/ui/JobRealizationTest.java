@@ -1,0 +1,95 @@
+package pl.cytanix.buzzbee.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import org.junit.Test;
+
+import pl.cytanix.buzzbee.App;
+import pl.cytanix.buzzbee.R;
+import pl.cytanix.buzzbee.api.model.User;
+import pl.cytanix.buzzbee.database.DataBaseManager;
+import pl.cytanix.buzzbee.models.JobsSingleton;
+import pl.cytanix.buzzbee.utils.Constants;
+
+/**
+ * Job 104, "Ankieta online": no place, one page whose single choice is required.
+ */
+public class JobRealizationTest extends MapTestCase {
+
+    private static final String ONLINE = "Ankieta online";
+
+    @Test
+    public void aStartedJobIsAnsweredAndSentAndItsPointsCredited() {
+        openMap();
+        int points = App.getInstance().getUser_2().getPoints();
+        startJob(ONLINE);
+        choice().getChildAt(1).performClick();
+        // Start goes on as Next; on the last page it asks before sending.
+        map.findViewById(R.id.jobItemStart).performClick();
+        answerYes(map.getString(R.string.finish_job_title));
+
+        waitFor("the finished screen", () -> map.getSupportFragmentManager().findFragmentByTag(Constants.FRAGMENT_JOB_FINISHED) != null);
+        assertEquals(View.VISIBLE, map.findViewById(R.id.verificationNotNeededContainer).getVisibility());
+        waitFor("the credited points", () -> App.getInstance().getUser_2().getPoints() == points + 2);
+        // Done once, the job leaves the map.
+        waitFor("the refreshed jobs", () -> JobsSingleton.getJobList().stream().noneMatch(j -> j.getId() == 104));
+    }
+
+    @Test
+    public void nextWithTheRequiredChoiceEmptyIsRefused() {
+        openMap();
+        startJob(ONLINE);
+        map.findViewById(R.id.jobItemStart).performClick();
+        latestDialog(map.getString(R.string.required_blocks_title));
+        assertTrue(jobFragment().isInRealizationMode());
+        assertNull(map.getSupportFragmentManager().findFragmentByTag(Constants.FRAGMENT_JOB_FINISHED));
+    }
+
+    @Test
+    public void aStartedJobIsCancelledOnLeaving() {
+        openMap();
+        startJob(ONLINE);
+        map.onBackPressed();
+        answerYes(map.getString(R.string.leave_job_title));
+
+        waitFor("the map", () -> jobFragment() == null);
+        assertNull(map.currentJob);
+        assertTrue(new DataBaseManager().getJobsInProgressForUser("anna").isEmpty());
+        // The server no longer holds it started.
+        User anna = App.getInstance().getUser_2();
+        assertFalse(call("GET", "jobs", anna.getEmail(), anna.getAuth_token(), null).contains("started_at"));
+    }
+
+    @Test
+    public void aJobInProgressContinuesAfterTheAppIsOpenedAgain() {
+        openMap();
+        startJob(ONLINE);
+        choice().getChildAt(1).performClick();
+
+        // The app is closed: the map and the job list in memory are gone, the saved job is not.
+        controller.pause().stop().destroy();
+        JobsSingleton.getJobList().clear();
+        openMap();
+        openFromList(ONLINE);
+        startFromPopup();
+        assertTrue(((RadioButton) choice().getChildAt(1)).isChecked());
+
+        // Started again, it keeps the saved answer and can be sent.
+        pressStart();
+        assertEquals("miesiac", map.getAnswer(10401));
+        map.findViewById(R.id.jobItemStart).performClick();
+        answerYes(map.getString(R.string.finish_job_title));
+        waitFor("the finished screen", () -> map.getSupportFragmentManager().findFragmentByTag(Constants.FRAGMENT_JOB_FINISHED) != null);
+    }
+
+    private RadioGroup choice() {
+        return map.findViewById(R.id.viewpager).findViewWithTag(Constants.TAG_RADIO_GROUP + 10401);
+    }
+}

@@ -1,0 +1,149 @@
+package pl.cytanix.buzzbee.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import pl.cytanix.buzzbee.App;
+import pl.cytanix.buzzbee.R;
+import pl.cytanix.buzzbee.api.model.User;
+import pl.cytanix.buzzbee.api.model.jobs.Job;
+import pl.cytanix.buzzbee.models.JobsSingleton;
+import pl.cytanix.buzzbee.ui.activity.StartActivity;
+import pl.cytanix.buzzbee.ui.fragment.MapExcludedFragment;
+import pl.cytanix.buzzbee.ui.fragment.MapFragment;
+import pl.cytanix.buzzbee.utils.Constants;
+import pl.cytanix.buzzbee.utils.SharedPreferencesManager;
+
+public class MapActivityTest extends MapTestCase {
+
+    @Test
+    public void listsTheServersOpenJobsWithTheirDistanceFromTheDevice() {
+        openMap();
+        ExpandableListAdapter adapter = list().getExpandableListAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            rows.add(((Job) adapter.getGroup(i)).getTitle());
+        }
+        // Not the finished job, nor the one anna has done, nor the place bartek has booked.
+        assertEquals(List.of("Ankieta w sklepie", "Zdjęcie lodówki z napojami", "Audyt premium", "Ankieta online"), rows);
+        TextView krakow = adapter.getGroupView(2, false, null, list()).findViewById(R.id.map_item_distance);
+        assertEquals("253 km", krakow.getText().toString());
+
+        MapFragment mapFragment = (MapFragment) map.getSupportFragmentManager().findFragmentByTag(Constants.TAG_MAP_CONTAINER);
+        GoogleMap googleMap = mapFragment.getGoogleMap();
+        waitFor("the markers", () -> googleMap.getMarkers().size() == 2);
+        List<String> places = new ArrayList<>();
+        for (Marker marker : googleMap.getMarkers()) {
+            places.add(marker.getPosition().latitude + "," + marker.getPosition().longitude);
+        }
+        assertTrue(places.containsAll(List.of("52.2297,21.0122", "50.0614,19.9366")));
+    }
+
+    @Test
+    public void aJobOpensFromTheListWithItsScreensInOrder() {
+        openMap();
+        openFromList("Ankieta w sklepie");
+        assertEquals("Marszałkowska 100, Warszawa", popupText(R.id.map_item_address));
+        assertEquals("10 pkt.", popupText(R.id.map_item_points));
+
+        startFromPopup();
+        assertEquals("Ankieta w sklepie", ((TextView) map.findViewById(R.id.jobTitleText)).getText().toString());
+        ViewPager pager = map.findViewById(R.id.viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Wprowadzenie", ((TextView) map.findViewById(R.id.screenTitleText)).getText().toString());
+    }
+
+    @Test
+    public void aJobIsBookedAndTheBookingCancelled() {
+        openMap();
+        openFromList("Ankieta w sklepie");
+        startFromPopup();
+        assertEquals(map.getString(R.string.book), bookButton().getText().toString());
+        bookButton().performClick();
+        answerYes(map.getString(R.string.confirm_booking_job_title));
+        waitFor("the booking", () -> map.getString(R.string.job_booked).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refreshed jobs", () -> JobsSingleton.getJobList().get(0).isMarked());
+
+        // Opened again from the refreshed map, the job offers to cancel the booking.
+        map.onBackPressed();
+        openFromList("Ankieta w sklepie");
+        startFromPopup();
+        assertEquals(map.getString(R.string.un_book), bookButton().getText().toString());
+        bookButton().performClick();
+        answerYes(map.getString(R.string.un_book_confirm_dialog_title));
+        waitFor("the cancelled booking", () -> map.getString(R.string.job_unbooked).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refreshed jobs", () -> !JobsSingleton.getJobList().get(0).isMarked());
+
+        map.onBackPressed();
+        openFromList("Ankieta w sklepie");
+        startFromPopup();
+        assertEquals(map.getString(R.string.book), bookButton().getText().toString());
+    }
+
+    private TextView bookButton() {
+        return map.findViewById(R.id.jobItemBook);
+    }
+
+    @Test
+    public void aJobWithExcludedLocationsShowsThemOnAMap() {
+        openMap();
+        openFromList("Zdjęcie lodówki z napojami");
+        map.findViewById(R.id.map_archive_task_or_excluded).performClick();
+        waitFor("the excluded map", () -> map.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MapExcludedFragment);
+        MapExcludedFragment excluded = (MapExcludedFragment) map.getSupportFragmentManager().findFragmentById(R.id.container);
+        List<GoogleMap> maps = new ArrayList<>();
+        for (Fragment child : excluded.getChildFragmentManager().getFragments()) {
+            ((SupportMapFragment) child).getMapAsync(maps::add);
+        }
+        waitFor("the excluded places", () -> maps.stream().anyMatch(m -> m.getMarkers().size() == 2));
+        GoogleMap excludedMap = maps.stream().filter(m -> m.getMarkers().size() == 2).findFirst().get();
+        Marker second = excludedMap.getMarkers().get(1);
+        assertEquals(52.2183, second.getPosition().latitude, 1e-9);
+
+        excludedMap.clickMarker(second);
+        assertEquals("Sklep Ul, Marszałkowska 45, Warszawa",
+                ((TextView) map.findViewById(R.id.map_excluded_item_address)).getText().toString());
+        assertEquals("Zdjęcie lodówki z napojami",
+                ((TextView) map.findViewById(R.id.map_excluded_item_name)).getText().toString());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndReturnsToTheStart() {
+        openMap();
+        User anna = App.getInstance().getUser_2();
+        DrawerLayout drawer = map.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) map.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.action_logout, 0);
+        // No frames are drawn here, so the drawer's close animation is finished by hand.
+        drawer.closeDrawer(GravityCompat.START, false);
+        waitFor("the start screen", () -> shadowOf(map).peekNextStartedActivity() != null);
+
+        assertEquals(StartActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(map.isFinishing());
+        assertEquals(null, App.getInstance().getUser_2());
+        assertFalse(SharedPreferencesManager.getInstance().isLogged());
+        // The server has ended the session too.
+        waitFor("the server's logout", () -> call("GET", "jobs", anna.getEmail(), anna.getAuth_token(), null) != null
+                && status == 401);
+    }
+}

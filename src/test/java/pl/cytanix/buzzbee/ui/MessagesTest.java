@@ -1,0 +1,39 @@
+package pl.cytanix.buzzbee.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import pl.cytanix.buzzbee.R;
+import pl.cytanix.buzzbee.models.Message;
+import pl.cytanix.buzzbee.ui.activity.MessagesActivity;
+
+public class MessagesTest extends SignedInTestCase {
+
+    @Test
+    public void listsRecentMessagesAndOpeningOneMarksItRead() {
+        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.messagesList);
+        waitFor("the messages", () -> list.getAdapter() != null);
+
+        // The 90-day-old welcome is past the two-month cut.
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(-1, shadowOf(list).findIndexOfItemContainingText("Witamy w BuzzBee"));
+        int fresh = shadowOf(list).findIndexOfItemContainingText("Nowe zadania w okolicy");
+        assertEquals(Message.Status.NEW, ((Message) list.getAdapter().getItem(fresh)).getStatus());
+
+        shadowOf(list).performItemClick(fresh);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Nowe zadania w okolicy", shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("W pobliżu pojawiły się nowe ankiety."));
+
+        waitFor("the read reply", () -> ((Message) list.getAdapter().getItem(fresh)).getStatus() == Message.Status.READ);
+    }
+}
