@@ -376,7 +376,7 @@ public class JobItemFragment extends Fragment {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.clearCache(true);
-        webView.loadUrl("about:blank");
+        webView.loadDataWithBaseURL(null, block.getData().getCaption(), "text/html", "UTF-8", null);
         if (Build.VERSION.SDK_INT >= 19) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
@@ -420,7 +420,7 @@ public class JobItemFragment extends Fragment {
 
     private boolean checkIfContainsImageView(ImageView image) {
         for (ImageView i : listImageView) {
-            if (!i.getTag().toString().equals(image.getTag().toString())) {
+            if (i.getTag().toString().equals(image.getTag().toString())) {
                 return false;
             }
         }
@@ -489,7 +489,7 @@ public class JobItemFragment extends Fragment {
 
     private boolean checkIfContainsFrameLayout(FrameLayout photoArea) {
         for (FrameLayout f : frameLayouts) {
-            if (!f.getTag().toString().equals(photoArea.getTag().toString())) {
+            if (f.getTag().toString().equals(photoArea.getTag().toString())) {
                 return false;
             }
         }
@@ -514,10 +514,9 @@ public class JobItemFragment extends Fragment {
         rg.setOnCheckedChangeListener((group, checkedId) -> {
                 block.setIsAnswered(true);
                 RadioButton radioButton = group.findViewById(checkedId);
-                // The position of the checked button among the group's children is used as the
-                // index into the block's options. This works only if the group holds exactly one
-                // child per option, in the same order.
-                int index = rg.indexOfChild(radioButton);
+                // The position of the checked button among the group's children is the index into
+                // the block's options, less the "no answer" button put first when not required.
+                int index = rg.indexOfChild(radioButton) - (block.isRequired() ? 0 : 1);
                 String optionKey = optionKeyByIndex(block.getData(), index);
                 ((BaseMapActivity) getActivity()).setAnswer(block, optionKey);
         });
@@ -1067,7 +1066,7 @@ public class JobItemFragment extends Fragment {
         if (start) {
             startRecording();
         } else {
-            stopRecording(block.getId());
+            stopRecording(block);
         }
     }
 
@@ -1125,13 +1124,15 @@ public class JobItemFragment extends Fragment {
         mRecorder.start();
     }
 
-    private void stopRecording(int blockId) {
-        Log.d(TAG, "stopRecording() called with: blockId = [" + blockId + "]");
+    private void stopRecording(Block block) {
+        Log.d(TAG, "stopRecording() called with: blockId = [" + block.getId() + "]");
         mRecorder.stop();
         mRecorder.release();
         mRecorder = null;
         mPlayButton.setVisibility(View.VISIBLE);
-        convertAudioToBase64(mAudioFileName);
+        String audio = convertAudioToBase64(mAudioFileName);
+        block.setIsAnswered(!audio.isEmpty());
+        interactionListener.setAnswer(block, audio);
     }
 
     /**

@@ -1544,7 +1544,7 @@ public class MapFragment extends BaseFragment implements
         ((BaseMapActivity) getActivity()).clearRequiredBlock();
         ((BaseMapActivity) getActivity()).getAnswersFromDatabase(job);
         cJob = null;
-        if (job.getInProgress() && isJobInProgress(job.getId())) {
+        if (job.getInProgress() && isJobInProgress(Utils.getJobUniqueId(job))) {
             isJobValid(job);
         } else {
             getJobDetails(job);

@@ -118,7 +118,7 @@ public class RankFragment extends BaseFragment implements ApiListener {
 
             // A last entry that doesn't follow the one before it is shown separately in the user info bar
             if (lastPosition != null && secondLastPosition != null &&
-                    lastPosition.getPosition() != secondLastPosition.getPosition() - 1 &&
+                    lastPosition.getPosition() != secondLastPosition.getPosition() + 1 &&
                     lastPosition.getPosition().intValue() != secondLastPosition.getPosition().intValue()) {
                 userInfoRL.setVisibility(View.VISIBLE);
                 Position positionObj = rankList.get(rankList.size() - 1);

@@ -1,0 +1,129 @@
+package pl.cytanix.buzzbee.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+import pl.cytanix.buzzbee.R;
+import pl.cytanix.buzzbee.adapters.JobPagerAdapter;
+import pl.cytanix.buzzbee.api.model.job.Screen;
+import pl.cytanix.buzzbee.ui.fragment.JobFragment;
+import pl.cytanix.buzzbee.ui.fragment.JobItemFragment;
+
+/**
+ * The pages of job 101 ("Ankieta w sklepie") as anna does it at Miodek Centrum, where the device is.
+ */
+public class JobItemFragmentTest extends MapTestCase {
+
+    @Test
+    public void theWebPageShowsItsContentAndTheRecordingIsTheAnswer() throws IOException {
+        startAtPlace();
+        WebView web = page(0).findViewById(R.id.webView);
+        assertEquals("<p>Półka z miodem stoi przy kasach.</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+
+        answerQuestions();
+        map.findViewById(R.id.jobItemViewNextButton).performClick();
+        map.findViewById(R.id.jobItemViewNextButton).performClick();
+        ViewPager pager = map.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        View record = withText(page(2), map.getString(R.string.audio_rec_start));
+        record.performClick();
+        // The shadow recorder writes no file: the sound is put where the recorder was told to write.
+        byte[] sound = {7, 1, 2, 3};
+        Files.write(new File(Environment.getExternalStorageDirectory(), "audiorecordtest.mp3").toPath(), sound);
+        record.performClick();
+        assertEquals(Base64.encodeToString(sound, Base64.DEFAULT), map.getAnswer(10109));
+    }
+
+    @Test
+    public void aJobInProgressContinuesFromItsSavedScreens() {
+        startAtPlace();
+        answerQuestions();
+        // The app is opened again: the job, started on this device, goes on where it was left.
+        openMap();
+        openFromList("Ankieta w sklepie", "Miodek Centrum");
+        startFromPopup();
+        assertEquals("Jan Kowalski", ((EditText) page(1).findViewWithTag("editText10104")).getText().toString());
+    }
+
+    @Test
+    public void aPageTracksEachChoiceAndEachPhoto() {
+        JobFragment job = startAtPlace();
+        // A page as the server sends it, built as JobFragment builds its pages.
+        Screen screen = new Gson().fromJson("{id: 1019, title: 'Półka', prev: [], next: [], blocks: ["
+                + "{id: 501, type: 'option', answerable: true, required: false, data: {caption: 'Który miód leży na wierzchu?',"
+                + " options: [{key: 'lipowy', value: 'Lipowy', checked: false}, {key: 'gryczany', value: 'Gryczany', checked: false}]}},"
+                + "{id: 601, type: 'photo', answerable: true, required: true, data: {caption: 'Półka z lewej'}},"
+                + "{id: 602, type: 'photo', answerable: true, required: true, data: {caption: 'Półka z prawej'}}]}", Screen.class);
+        JobItemFragment page = JobItemFragment.newInstance(screen, job);
+        map.getSupportFragmentManager().beginTransaction().add(R.id.container, page).commitNow();
+
+        // The unrequired choice begins with "no answer".
+        RadioGroup choice = page.getView().findViewWithTag("radioGroup501");
+        choice.getChildAt(2).performClick();
+        assertEquals("gryczany", map.getAnswer(501));
+        choice.getChildAt(1).performClick();
+        assertEquals("lipowy", map.getAnswer(501));
+        choice.getChildAt(0).performClick();
+        assertNull(map.getAnswer(501));
+
+        // Checked as the pager checks a page left unanswered: every required photo gets the red border.
+        page.scrollValidation();
+        for (String photo : new String[]{"photoBlock601", "photoBlock602"}) {
+            View area = page.getView().findViewWithTag(photo).findViewById(R.id.block_photo_area);
+            assertEquals(photo, R.drawable.bordered_red_box, shadowOf(area.getBackground()).getCreatedFromResId());
+        }
+    }
+
+    /** Opens the job at Miodek Centrum and starts it: the device's fixes confirm the place. */
+    private JobFragment startAtPlace() {
+        openMap();
+        openFromList("Ankieta w sklepie", "Miodek Centrum");
+        JobFragment job = startFromPopup();
+        map.findViewById(R.id.jobItemStart).performClick();
+        // One fix for JobFragment's check, one for the activity's place check.
+        setLocation(LAT, LNG);
+        shadowOf(Looper.getMainLooper()).idle();
+        setLocation(LAT, LNG);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the started job", () -> map.currentJob != null && map.currentJob.getInProgress());
+        return job;
+    }
+
+    /** The required answers of the questions page, which let Next go on. */
+    private void answerQuestions() {
+        View questions = page(1);
+        ((EditText) questions.findViewWithTag("editText10104")).setText("Jan Kowalski");
+        ((EditText) questions.findViewWithTag("editTextNumber10105")).setText("24");
+        questions.findViewById(10106).performClick();
+    }
+
+    private View page(int index) {
+        ViewPager pager = map.findViewById(R.id.viewpager);
+        return ((JobPagerAdapter) pager.getAdapter()).getFragmentList().get(index).getView();
+    }
+
+    private static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+}
