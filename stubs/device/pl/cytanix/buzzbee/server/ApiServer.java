@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.YearMonth;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -39,7 +40,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,8 +50,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class ApiServer {
 
-    private static final DateTimeFormatter DATE =
-            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
+    // The app reads the backend's times as its own local time, whatever the trailing Z says.
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     private static final long DAY = 24 * 3600_000L;
     private static final long BOOKING_TIME = 2 * 3600_000L;
     // A job with exclusive locations can't be started this close (meters) to one of them.
@@ -315,7 +315,6 @@ public class ApiServer {
             if (value == null) continue;
             if (f[1].equals("birthDate")) {
                 SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 u.addProperty(f[1], date(format.parse(value).getTime()));
             } else if (f[0].equals(f[1]) || f[1].equals("zipCode")) {
                 u.addProperty(f[1], value);
@@ -829,7 +828,7 @@ public class ApiServer {
     }
 
     private static String date(long millis) {
-        return DATE.format(Instant.ofEpochMilli(millis));
+        return DATE.format(Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()));
     }
 
     private static double meters(double lat1, double lng1, double lat2, double lng2) {

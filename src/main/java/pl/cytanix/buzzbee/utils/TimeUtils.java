@@ -24,7 +24,7 @@ public class TimeUtils {
     private static final String TAG = TimeUtils.class.getSimpleName();
     public static final int EPOCH_TIMESTAMP = 0;
     private static final String TIME_AND_DATE_FORMAT = "hh:mm dd.MM.yyyy";
-    private static final String HOUR_MINUTE_FORMAT = "hh:mm";
+    private static final String HOUR_MINUTE_FORMAT = "%02d:%02d";
 
 
     private static final String DATE_FORMAT = "dd-MM-yyyy";
@@ -173,9 +173,9 @@ public class TimeUtils {
 
 
     private static String getHourMinuteFromMilliSeconds(long milliSeconds) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat(HOUR_MINUTE_FORMAT);
-        Date localTime = new Date(milliSeconds);
-        return dateFormat.format(localTime);
+        // A length of time, not a clock time: no zone and no 12-hour wrap.
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(milliSeconds);
+        return String.format(Locale.US, HOUR_MINUTE_FORMAT, minutes / 60, minutes % 60);
     }
 
     public static String getHourMinuteFromSeconds(long seconds) {
@@ -185,7 +185,7 @@ public class TimeUtils {
     }
 
     /**
-     * Counts down to marked_at plus two hours and formats the rest as hh:mm. A parse failure or a
+     * Counts down to marked_at plus two hours and formats the rest as hours and minutes. A parse failure or a
      * null marked_at formats 0 ms instead.
      */
     public static String getRemainingBookingTime(Job job) {

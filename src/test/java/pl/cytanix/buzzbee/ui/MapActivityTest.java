@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +35,7 @@ import pl.cytanix.buzzbee.ui.fragment.MapExcludedFragment;
 import pl.cytanix.buzzbee.ui.fragment.MapFragment;
 import pl.cytanix.buzzbee.utils.Constants;
 import pl.cytanix.buzzbee.utils.SharedPreferencesManager;
+import pl.cytanix.buzzbee.utils.TimeUtils;
 
 public class MapActivityTest extends MapTestCase {
 
@@ -48,6 +51,7 @@ public class MapActivityTest extends MapTestCase {
         assertEquals(List.of("Ankieta w sklepie", "Zdjęcie lodówki z napojami", "Audyt premium", "Ankieta online"), rows);
         TextView krakow = adapter.getGroupView(2, false, null, list()).findViewById(R.id.map_item_distance);
         assertEquals("253 km", krakow.getText().toString());
+        assertEquals("Takes 00:30", rowTime(0));
 
         MapFragment mapFragment = (MapFragment) map.getSupportFragmentManager().findFragmentByTag(Constants.TAG_MAP_CONTAINER);
         GoogleMap googleMap = mapFragment.getGoogleMap();
@@ -75,6 +79,17 @@ public class MapActivityTest extends MapTestCase {
 
     @Test
     public void aJobIsBookedAndTheBookingCancelled() {
+        // A phone away from UTC: the server's times are read as local ones.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"));
+        try {
+            bookAndCancel();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void bookAndCancel() {
         openMap();
         openFromList("Ankieta w sklepie");
         startFromPopup();
@@ -83,6 +98,8 @@ public class MapActivityTest extends MapTestCase {
         answerYes(map.getString(R.string.confirm_booking_job_title));
         waitFor("the booking", () -> map.getString(R.string.job_booked).equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the refreshed jobs", () -> JobsSingleton.getJobList().get(0).isMarked());
+        // The list keeps its rows while the jobs compare equal; a new row would show this.
+        assertEquals("01:59", TimeUtils.getRemainingBookingTime(JobsSingleton.getJobList().get(0)));
 
         // Opened again from the refreshed map, the job offers to cancel the booking.
         map.onBackPressed();
@@ -90,6 +107,8 @@ public class MapActivityTest extends MapTestCase {
         startFromPopup();
         assertEquals(map.getString(R.string.un_book), bookButton().getText().toString());
         bookButton().performClick();
+        assertEquals(map.getString(R.string.un_book_confirm_dialog_message_before15m),
+                shadowOf(latestDialog(map.getString(R.string.un_book_confirm_dialog_title))).getMessage().toString());
         answerYes(map.getString(R.string.un_book_confirm_dialog_title));
         waitFor("the cancelled booking", () -> map.getString(R.string.job_unbooked).equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the refreshed jobs", () -> !JobsSingleton.getJobList().get(0).isMarked());
@@ -98,6 +117,11 @@ public class MapActivityTest extends MapTestCase {
         openFromList("Ankieta w sklepie");
         startFromPopup();
         assertEquals(map.getString(R.string.book), bookButton().getText().toString());
+    }
+
+    private String rowTime(int group) {
+        View row = list().getExpandableListAdapter().getGroupView(group, false, null, list());
+        return ((TextView) row.findViewById(R.id.map_item_time)).getText().toString();
     }
 
     private TextView bookButton() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -78,6 +79,23 @@ public class StartScreensTest extends AppTestCase {
         assertEquals("Nieprawidłowy login lub hasło", password.getError().toString());
         assertFalse(SharedPreferencesManager.getInstance().isLogged());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFacebookAccountWithoutEmailIsToldSoAndLeavesTheLoginUsable() {
+        System.setProperty("facebook.user.id", "1001");
+        System.setProperty("facebook.user.name", "Ola Bez Maila");
+        try {
+            StartActivity activity = launchToLogin();
+            activity.findViewById(R.id.loginFBButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getString(R.string.facebook_register_email_error), ShadowToast.getTextOfLatestToast());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertFalse("a dialog stands over the login", dialog != null && dialog.isShowing());
+        } finally {
+            System.clearProperty("facebook.user.id");
+            System.clearProperty("facebook.user.name");
+        }
     }
 
     @Test

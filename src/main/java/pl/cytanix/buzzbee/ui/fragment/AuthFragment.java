@@ -53,8 +53,6 @@ public class AuthFragment extends BaseFragment implements ApiListener<User> {
             if (user != null) {
                 // Returned user is not null
                 // Register in Backend and do other stuff
-                dialogShow();
-
                 // Registration needs an email. A null or empty one shows an error toast and the
                 // backend is not called.
                 String email = (String) user.getProperty("email");
@@ -66,6 +64,7 @@ public class AuthFragment extends BaseFragment implements ApiListener<User> {
                             user.getId(), fSession.getAccessToken(), SharedPreferencesManager.getInstance().getGCMId());
                     final Doer facebookDoer = new Doer(facebookData);
 
+                    dialogShow();
                     registerFacebookAction(facebookDoer);
                 } else if(isVisible()){
                     Toast.makeText(getActivity(), R.string.facebook_register_email_error, Toast.LENGTH_LONG).show();
