@@ -21,6 +21,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,6 +48,7 @@ import pl.cytanix.buzzbee.ui.activity.StartActivity;
 import pl.cytanix.buzzbee.ui.fragment.LoginFragment;
 import pl.cytanix.buzzbee.ui.fragment.PasswordResetFragment;
 import pl.cytanix.buzzbee.ui.fragment.RegisterFragment;
+import pl.cytanix.buzzbee.ui.fragment.RegulationFragment;
 import pl.cytanix.buzzbee.utils.DataProvider;
 import pl.cytanix.buzzbee.utils.SharedPreferencesManager;
 
@@ -120,6 +122,26 @@ public class StartScreensTest extends AppTestCase {
         assertEquals("zosia", DataProvider.getInstance().getUser().getNickname());
         assertTrue(SharedPreferencesManager.getInstance().isLogged());
         assertNotNull("no such account on the server", signIn("zosia@example.com", "haslo2468"));
+    }
+
+    @Test
+    public void theRegistrationFormShowsThePrivacyPolicyAndBackReturnsToTheFormAsTyped() {
+        StartActivity activity = launchToLogin();
+        activity.findViewById(R.id.register_link).performClick();
+        runUntil("the registration form", () -> screen(activity) instanceof RegisterFragment);
+        type(activity, R.id.registerNickname, "zosia");
+        type(activity, R.id.registerEmail, "zosia@example.com");
+        activity.findViewById(R.id.register_privacy_link).performClick();
+        runUntil("the privacy policy", () -> screen(activity) instanceof RegulationFragment);
+        TextView content = activity.findViewById(R.id.regulationContent);
+        waitFor("the text", () -> content.getText().length() > 0);
+        assertEquals(activity.getString(R.string.privacy_label), ((TextView) activity.findViewById(R.id.header)).getText().toString());
+        assertTrue(content.getText().toString(), content.getText().toString().startsWith("Polityka prywatności"));
+
+        activity.onBackPressed();
+        runUntil("the registration form again", () -> screen(activity) instanceof RegisterFragment);
+        assertEquals("zosia", ((EditText) activity.findViewById(R.id.registerNickname)).getText().toString());
+        assertEquals("zosia@example.com", ((EditText) activity.findViewById(R.id.registerEmail)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package pl.cytanix.buzzbee.ui.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,10 +61,29 @@ public class RegisterFragment extends AuthFragment implements Validator.Validati
         passwordField = (EditText) rootView.findViewById(R.id.registerPassword);
         passwordConfirmationField = (EditText) rootView.findViewById(R.id.registerPasswordConfirmation);
         rootView.findViewById(R.id.registerSubmit).setOnClickListener(v -> validator.validate());
+        rootView.findViewById(R.id.register_terms_link).setOnClickListener(v -> showRegulation(false));
+        rootView.findViewById(R.id.register_privacy_link).setOnClickListener(v -> showRegulation(true));
 
         validator = new Validator(this);
         validator.setValidationListener(this);
         return rootView;
+    }
+
+    /**
+     * Opens the terms, or the privacy policy, over the form; Back returns to the form as filled in.
+     */
+    private void showRegulation(boolean privacy) {
+        RegulationFragment regulation = new RegulationFragment();
+        regulation.setPrivacy(privacy);
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.addToBackStack(null);
+        ft.setCustomAnimations(
+                R.anim.slide_in_left,
+                R.anim.slide_out_right,
+                R.anim.slide_in_right,
+                R.anim.slide_out_left
+        );
+        ft.replace(R.id.container, regulation).commitAllowingStateLoss();
     }
 
     @Override
