@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
+import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -127,6 +128,7 @@ public class ApiServer {
         routes.put("GET /achievements", this::achievements);
         routes.put("GET /rank", this::rank);
         routes.put("GET /doers/obtain_realization_goal", this::goals);
+        routes.put("GET /doers/obtain_realization_ranking", c -> rankings());
         routes.put("GET /messages", this::messages);
         routes.put("POST /messages/read", c -> { message(c, c.query.get("id")).addProperty("status", "READ"); return new JsonObject(); });
         routes.put("DELETE /messages/{id}", c -> { messages.remove(message(c, String.valueOf(c.id))); return new JsonObject(); });
@@ -565,6 +567,31 @@ public class ApiServer {
         return out;
     }
 
+    private JsonElement rankings() {
+        // One ranking a goal period, as goals() serves them: everyone by the points earned in that month.
+        JsonArray out = new JsonArray();
+        YearMonth now = YearMonth.now(ZoneOffset.UTC);
+        for (JsonObject goal : list(data, "goals")) {
+            YearMonth month = now.minusMonths(goal.get("months_ago").getAsLong());
+            List<JsonObject> ranked = new ArrayList<>(users);
+            ranked.sort(Comparator.comparingInt((JsonObject u) -> -pointsIn(u, month)).thenComparing(u -> str(u, "nickname")));
+            JsonArray ranking = new JsonArray();
+            for (JsonObject u : ranked) {
+                JsonObject entry = wrap("id", new JsonPrimitive(users.indexOf(u) + 1));
+                entry.add("email", u.get("email"));
+                entry.add("name", u.get("nickname"));
+                entry.addProperty("points", pointsIn(u, month));
+                ranking.add(entry);
+            }
+            JsonObject view = wrap("id", goal.get("id"));
+            view.add("title", goal.get("title"));
+            view.addProperty("active", month.equals(now));
+            view.add("ranking", ranking);
+            out.add(view);
+        }
+        return out;
+    }
+
     private JsonElement messages(Call c) {
         JsonArray out = new JsonArray();
         for (JsonObject m : mine(messages, c.user)) {
@@ -620,7 +647,7 @@ public class ApiServer {
 
     private boolean banned(JsonObject u) {
         String end = str(u, "banEndDate");
-        if (bool(u, "banned") && end != null && Instant.parse(end).toEpochMilli() < System.currentTimeMillis()) {
+        if (bool(u, "banned") && end != null && LocalDateTime.parse(end, DATE).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() < System.currentTimeMillis()) {
             u.addProperty("banned", false);
             u.remove("banEndDate");
         }
