@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -23,6 +27,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.cytanix.buzzbee.App;
@@ -126,6 +131,20 @@ public class MapActivityTest extends MapTestCase {
 
     private TextView bookButton() {
         return map.findViewById(R.id.jobItemBook);
+    }
+
+    @Test
+    public void withLocationOffATapOnAJobAsksForTheLocationSettings() {
+        openMap();
+        LocationManager manager = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(list()).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult asked = shadowOf(map).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, asked.intent.getAction());
+        assertEquals(View.GONE, map.findViewById(R.id.map_popup_view).getVisibility());
     }
 
     @Test

@@ -1,25 +1,24 @@
 package pl.cytanix.buzzbee.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.Parcelable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.location.Geofence;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import pl.cytanix.buzzbee.R;
-import pl.cytanix.buzzbee.api.model.jobs.Job;
 import pl.cytanix.buzzbee.fcm.FirebaseNotificationService;
 import pl.cytanix.buzzbee.geofencing.GeofencingTransitionIntentService;
 import pl.cytanix.buzzbee.models.JobsSingleton;
@@ -38,16 +36,21 @@ import pl.cytanix.buzzbee.utils.Constants;
 public class NotificationsTest extends MapTestCase {
 
     @Test
-    public void aGeofenceEntryIsNotifiedAndTheNotificationOpensItsJob() {
+    public void enteringAGeofencedJobsPlaceIsNotifiedAndTheNotificationOpensTheJob() {
+        // The map loads its jobs with the device away from Miodek Centrum, whose job has a 400 m fence.
+        setLocation(LAT + 0.01, LNG);
         openMap();
         waitForSaves();
-        Job store = JobsSingleton.getJobList().get(0);
-        assertEquals("Miodek Centrum", store.getPlace().getName());
+        Application device = RuntimeEnvironment.getApplication();
+        assertNull(shadowOf(device).peekNextStartedService());
+
+        setLocation(LAT, LNG);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent entered = shadowOf(device).getNextStartedService();
+        assertEquals(GeofencingTransitionIntentService.class.getName(), entered.getComponent().getClassName());
         controller.pause().stop().destroy();
         JobsSingleton.getJobList().clear();
-
-        Robolectric.buildIntentService(GeofencingTransitionIntentService.class,
-                geofenceEntered(String.valueOf(store.getJobAndPlaceIdCombined()))).handleIntent();
+        Robolectric.buildIntentService(GeofencingTransitionIntentService.class, entered).handleIntent();
         Notification notification = onlyNotification();
         assertEquals("Ankieta w sklepie", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
@@ -86,24 +89,6 @@ public class NotificationsTest extends MapTestCase {
         List<Notification> notifications = shadowOf(manager).getAllNotifications();
         assertEquals(1, notifications.size());
         return notifications.get(0);
-    }
-
-    /** The intent Play services sends the app's geofence PendingIntent on entering the fence. */
-    private static Intent geofenceEntered(String requestId) {
-        Parcelable fence = (Parcelable) new Geofence.Builder()
-                .setRequestId(requestId)
-                .setCircularRegion(LAT, LNG, 400)
-                .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
-                .build();
-        Parcel parcel = Parcel.obtain();
-        fence.writeToParcel(parcel, 0);
-        ArrayList<byte[]> fences = new ArrayList<>();
-        fences.add(parcel.marshall());
-        parcel.recycle();
-        return new Intent()
-                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
-                .putExtra("com.google.android.location.intent.extra.geofence_list", fences);
     }
 
     /** bartek books the job at that place from his own phone. */
