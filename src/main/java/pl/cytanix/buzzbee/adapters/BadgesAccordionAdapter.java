@@ -216,7 +216,7 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
 
             } catch (Exception e) {
                 Toast.makeText(context, context.getResources().getString(R.string.general_server_down), Toast.LENGTH_LONG).show();
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "getAchievementsView: ", e);
             }
         }
         return view;
@@ -296,8 +296,8 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
             fourthProfit.setText("");
         }
 
-        // Only the presence of the list is checked here; setProfitTextViews also needs at least
-        // three entries.
+        // Only the presence of the list is checked here; setProfitTextViews fills a row only for
+        // the entries the list has.
         if (user.getModifiers() != null) {
             setProfitTextViews(firstProfit, secondProfit, thirdProfit);
         }
@@ -316,13 +316,14 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
     }
 
     /**
-     * Uses modifiers 0, 1 and 2 in order. A list with fewer than three entries throws
-     * IndexOutOfBoundsException. Only the second value goes through formatTime.
+     * Uses modifiers 0, 1 and 2 in order. A list with fewer than three entries leaves the rows
+     * past its end empty. Only the second value goes through formatTime.
      */
     private void setProfitTextViews(CRTextView firstProfit, CRTextView secondProfit, CRTextView thirdProfit) {
-        String firstModifier = ((Modifier) user.getModifiers().get(0)).getValue();
-        String secondModifier = formatTime(((Modifier) user.getModifiers().get(1)).getValue());
-        String thirdModifier = ((Modifier) user.getModifiers().get(2)).getValue();
+        int count = user.getModifiers().size();
+        String firstModifier = count > 0 ? ((Modifier) user.getModifiers().get(0)).getValue() : null;
+        String secondModifier = count > 1 ? formatTime(((Modifier) user.getModifiers().get(1)).getValue()) : null;
+        String thirdModifier = count > 2 ? ((Modifier) user.getModifiers().get(2)).getValue() : null;
 
         String earning = context.getString(R.string.earning);
         String more = context.getString(R.string.more);
@@ -330,9 +331,9 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
         String earlier = context.getString(R.string.earlier);
         String seeJobsInRange = context.getString(R.string.see_jobs_in_range);
 
-        firstProfit.setText(Utils.fromHtml(formatProfitKmString(firstModifier, earning, more)));
-        secondProfit.setText(Utils.fromHtml(formatProfitKmString(secondModifier, receivingMessages, earlier)));
-        thirdProfit.setText(Utils.fromHtml(formatProfitKmString(thirdModifier, seeJobsInRange)));
+        if (count > 0) firstProfit.setText(Utils.fromHtml(formatProfitKmString(firstModifier, earning, more)));
+        if (count > 1) secondProfit.setText(Utils.fromHtml(formatProfitKmString(secondModifier, receivingMessages, earlier)));
+        if (count > 2) thirdProfit.setText(Utils.fromHtml(formatProfitKmString(thirdModifier, seeJobsInRange)));
 
     }
 

@@ -1,6 +1,7 @@
 package pl.cytanix.buzzbee.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.NavigationView;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import pl.cytanix.buzzbee.App;
 import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.ui.activity.RankActivity;
 import pl.cytanix.buzzbee.ui.fragment.BadgesAccordionFragment;
@@ -53,6 +55,22 @@ public class BadgesTest extends MapTestCase {
         accordion.getChildAt(0).performClick();
         accordion.findViewById(R.id.badges_top_btn).performClick();
         assertEquals(RankActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRankShowsTheBenefitsOfAUserWithFewerThanThree() {
+        openMap();
+        App.getInstance().getUser_2().getModifiers().remove(2);
+        DrawerLayout drawer = map.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) map.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.badges_item, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
+        waitFor("the badges", () -> map.findViewById(R.id.accordion) != null
+                && map.findViewById(R.id.accordion).getVisibility() == View.VISIBLE);
+
+        RoboAccordionView accordion = map.findViewById(R.id.accordion);
+        assertTrue(text(accordion, R.id.second_profit_dsc).contains("3 zadania z rzędu"));
+        assertEquals("", text(accordion, R.id.third_profit_dsc));
     }
 
     private static String text(View parent, int id) {
