@@ -22,8 +22,7 @@ public class InactiveGoalsAdapter extends RecyclerView.Adapter<InactiveGoalsAdap
     private List<GoalViewModel> goalList;
 
     /**
-     * goalList stays null until updateGoalList is called, and getItemCount dereferences it. The
-     * list must therefore be set before the RecyclerView asks for items.
+     * goalList stays null until updateGoalList is called; until then the adapter has no items.
      */
     public InactiveGoalsAdapter(Context context) {
         this.context = context;
@@ -55,7 +54,7 @@ public class InactiveGoalsAdapter extends RecyclerView.Adapter<InactiveGoalsAdap
 
     @Override
     public int getItemCount() {
-        return goalList.size();
+        return goalList == null ? 0 : goalList.size();
     }
 
     static class GoalViewHolder extends RecyclerView.ViewHolder {
