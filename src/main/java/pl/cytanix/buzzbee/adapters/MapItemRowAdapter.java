@@ -78,8 +78,9 @@ public class MapItemRowAdapter extends BaseExpandableListAdapter {
             viewType = TYPE_NO_GROUP;
         } else {
             // Equal counts as active. For example, minPoints 50 and user points 50 gives
-            // TYPE_ACTIVE, while 51 gives TYPE_DISABLED.
-            viewType = jobs.get(position).getStartConditions().getMinPoints() <= user.getPoints() ? TYPE_ACTIVE : TYPE_DISABLED;
+            // TYPE_ACTIVE, while 51 gives TYPE_DISABLED. A job without minimum points is active.
+            Integer minPoints = jobs.get(position).getStartConditions().getMinPoints();
+            viewType = minPoints == null || minPoints <= user.getPoints() ? TYPE_ACTIVE : TYPE_DISABLED;
         }
         return viewType;
     }
@@ -91,7 +92,8 @@ public class MapItemRowAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        int childrenCount = jobs.get(groupPosition).getGroupList().size();
+        List<Job> groupList = jobs.get(groupPosition).getGroupList();
+        int childrenCount = groupList == null ? 0 : groupList.size();
         // A group list with exactly one job reports zero children, so the group cannot expand. Two
         // or more show as children, matching the > 1 test in jobHaveListGroup.
         if (childrenCount == 1) childrenCount = 0;
@@ -138,9 +140,10 @@ public class MapItemRowAdapter extends BaseExpandableListAdapter {
         int type = getItemViewType(groupPosition);
 
         JobViewHolder holder;
-        if (convertView == null) {
+        // A recycled row of the other layout (active or disabled) can't show this job.
+        if (convertView == null || ((JobViewHolder) convertView.getTag()).layout != getLayoutResource(type)) {
             convertView = layoutInflater.inflate(getLayoutResource(type), parent, false);
-            holder = new JobViewHolder(convertView);
+            holder = new JobViewHolder(convertView, getLayoutResource(type));
             convertView.setTag(holder);
         } else {
             holder = (JobViewHolder) convertView.getTag();
@@ -156,9 +159,10 @@ public class MapItemRowAdapter extends BaseExpandableListAdapter {
         int type = getViewType(groupPosition, childPosition);
 
         JobViewHolder holder;
-        if (convertView == null) {
+        // A recycled row of the other layout (active or disabled) can't show this job.
+        if (convertView == null || ((JobViewHolder) convertView.getTag()).layout != getLayoutResource(type)) {
             convertView = layoutInflater.inflate(getLayoutResource(type), parent, false);
-            holder = new JobViewHolder(convertView);
+            holder = new JobViewHolder(convertView, getLayoutResource(type));
             convertView.setTag(holder);
         } else {
             holder = (JobViewHolder) convertView.getTag();
@@ -176,12 +180,15 @@ public class MapItemRowAdapter extends BaseExpandableListAdapter {
     }
 
     private int getViewType(int groupPosition, int childPosition) {
-        return (isChildListEmpty(groupPosition)) ? TYPE_NO_GROUP :
-                jobs.get(groupPosition)
-                        .getGroupList()
-                        .get(childPosition)
-                        .getStartConditions()
-                        .getMinPoints() <= user.getPoints() ? TYPE_ACTIVE : TYPE_DISABLED;
+        if (isChildListEmpty(groupPosition)) {
+            return TYPE_NO_GROUP;
+        }
+        Integer minPoints = jobs.get(groupPosition)
+                .getGroupList()
+                .get(childPosition)
+                .getStartConditions()
+                .getMinPoints();
+        return minPoints == null || minPoints <= user.getPoints() ? TYPE_ACTIVE : TYPE_DISABLED;
     }
 
     private void setViewHolderData(JobViewHolder holder, Job item, boolean isGroup) {
@@ -249,6 +256,8 @@ public class MapItemRowAdapter extends BaseExpandableListAdapter {
     private void setPoints(JobViewHolder holder, Job item) {
         if (item.getPoints() != null) {
             holder.points.setText(String.format(context.getString(R.string.job_list_points), item.getPoints()));
+        } else {
+            holder.points.setText("");
         }
     }
 
@@ -259,16 +268,19 @@ public class MapItemRowAdapter extends BaseExpandableListAdapter {
     private void setDistanceAndAddressData(JobViewHolder holder, Job item, boolean isGroup) {
         if (item.getPlace() != null) {
             holder.distanceLabel.setVisibility(View.VISIBLE);
+            holder.distance.setVisibility(View.VISIBLE);
             holder.address.setText((item.getPlace().getAddress() == null) ? "" : item.getPlace().getAddress());
-            // A distance of 0 or less hides the distance label entirely.
+            // A distance of 0 or less hides the distance label and leaves the distance empty.
             if (item.getPlace().getDistance() > 0) {
                 holder.distance.setText(String.valueOf(getDistanceFormatted(item.getPlace())));
             } else {
                 holder.distanceLabel.setVisibility(View.GONE);
+                holder.distance.setText("");
             }
         } else {
             holder.address.setText(context.getString(R.string.job_list_location_everywhere));
             holder.distanceLabel.setVisibility(View.GONE);
+            holder.distance.setText("");
         }
         // This runs after the place branch and overrides it for headers of jobs with several
         // locations. It shows the location count instead of an address. INVISIBLE keeps the space
@@ -352,8 +364,10 @@ public class MapItemRowAdapter extends BaseExpandableListAdapter {
         TextView badge;
         TextView availableFrom;
         LinearLayout timeLayout;
+        int layout;
 
-        JobViewHolder(View itemView) {
+        JobViewHolder(View itemView, int layout) {
+            this.layout = layout;
             marker = (ImageView) itemView.findViewById(R.id.map_item_marker);
             name = (TextView) itemView.findViewById(R.id.map_item_name);
             address = (TextView) itemView.findViewById(R.id.map_item_address);

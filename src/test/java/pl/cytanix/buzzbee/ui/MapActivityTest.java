@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import pl.cytanix.buzzbee.App;
 import pl.cytanix.buzzbee.R;
+import pl.cytanix.buzzbee.api.model.Doer;
+import pl.cytanix.buzzbee.api.model.LoginData;
 import pl.cytanix.buzzbee.api.model.User;
 import pl.cytanix.buzzbee.api.model.jobs.Job;
 import pl.cytanix.buzzbee.models.JobsSingleton;
@@ -66,6 +70,40 @@ public class MapActivityTest extends MapTestCase {
             places.add(marker.getPosition().latitude + "," + marker.getPosition().longitude);
         }
         assertTrue(places.containsAll(List.of("52.2297,21.0122", "50.0614,19.9366")));
+    }
+
+    @Test
+    public void aRecycledRowTakesTheLayoutOfItsJob() {
+        openMap();
+        ExpandableListAdapter adapter = list().getExpandableListAdapter();
+        // anna has 120 points: the audit, which needs 500, is shown disabled.
+        View disabled = adapter.getGroupView(2, false, null, list());
+        View active = adapter.getGroupView(0, false, disabled, list());
+        assertEquals("Takes 00:30", ((TextView) active.findViewById(R.id.map_item_time)).getText().toString());
+        View again = adapter.getGroupView(2, false, active, list());
+        assertEquals("500 pts", ((TextView) again.findViewById(R.id.available_from_points)).getText().toString());
+    }
+
+    @Test
+    public void aGroupHeadersRecycledRowShowsTheNextJobsDistance() {
+        // ewa may take every job, and with bartek's booking cancelled the shop survey is at two places.
+        JsonObject bartek = JsonParser.parseString(call("POST", "sessions", null, null,
+                "{\"doer\": {\"login\": \"bartek@example.com\", \"password\": \"haslo5678\"}}"))
+                .getAsJsonObject().getAsJsonObject("doer");
+        call("POST", "jobs/unmark?job_id=101&job_place_id=12", bartek.get("email").getAsString(),
+                bartek.get("auth_token").getAsString(), "");
+        assertEquals(200, status);
+        App.getInstance().setUser(reply(callback -> api().loginAction(new Doer(new LoginData("ewa@example.com",
+                "haslo1357", "")), "15", "Android", "device", callback)));
+        openMap();
+
+        ExpandableListAdapter adapter = list().getExpandableListAdapter();
+        View header = adapter.getGroupView(0, false, null, list());
+        assertEquals("2 locations", ((TextView) header.findViewById(R.id.map_item_address)).getText().toString());
+        assertEquals("Audyt premium", ((Job) adapter.getGroup(2)).getTitle());
+        View krakow = adapter.getGroupView(2, false, header, list());
+        assertEquals(View.VISIBLE, krakow.findViewById(R.id.map_item_distance).getVisibility());
+        assertEquals("253 km", ((TextView) krakow.findViewById(R.id.map_item_distance)).getText().toString());
     }
 
     @Test
