@@ -64,9 +64,12 @@ public class MessagesAdapter extends BaseAdapter {
         holder.titleView.setText(currentMsg.getTitle());
         holder.dateView.setText(TimeUtils.getDateAndTime(currentMsg.getCreatedAt()));
 
-        // Only messages with status NEW get a bold title and date.
+        // Only messages with status NEW get a bold title and date; a recycled row loses its bold.
         if (currentMsg.getStatus() == Message.Status.NEW) {
             boldTitleAndDate(holder);
+        } else {
+            holder.titleView.setTypeface(Typeface.create(holder.titleView.getTypeface(), Typeface.NORMAL));
+            holder.dateView.setTypeface(Typeface.create(holder.dateView.getTypeface(), Typeface.NORMAL));
         }
 
         return convertView;

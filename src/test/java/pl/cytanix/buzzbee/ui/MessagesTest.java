@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Typeface;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,5 +38,19 @@ public class MessagesTest extends SignedInTestCase {
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("W pobliżu pojawiły się nowe ankiety."));
 
         waitFor("the read reply", () -> ((Message) list.getAdapter().getItem(fresh)).getStatus() == Message.Status.READ);
+    }
+
+    @Test
+    public void aReadMessageInTheRowOfANewOneIsNotBold() {
+        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.messagesList);
+        waitFor("the messages", () -> list.getAdapter() != null);
+        int fresh = shadowOf(list).findIndexOfItemContainingText("Nowe zadania w okolicy");
+
+        View row = list.getAdapter().getView(fresh, null, list);
+        assertEquals(Typeface.BOLD, ((TextView) row.findViewById(R.id.msgTitle)).getTypeface().getStyle());
+        row = list.getAdapter().getView(1 - fresh, row, list);
+        assertEquals("Wypłata zrealizowana", ((TextView) row.findViewById(R.id.msgTitle)).getText().toString());
+        assertEquals(Typeface.NORMAL, ((TextView) row.findViewById(R.id.msgTitle)).getTypeface().getStyle());
     }
 }
