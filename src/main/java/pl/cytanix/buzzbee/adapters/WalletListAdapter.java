@@ -72,10 +72,12 @@ public class WalletListAdapter extends ArrayAdapter<WalletOperation> implements 
         cashText.setText(cash);
 
         // The null check comes first to avoid unboxing null. Only negative amounts get
-        // main_color_strong.
+        // main_color_strong; the others get the layout's light_green back.
         if (item.getAmount() != null && item.getAmount() < 0) {
 
             cashText.setTextColor(getContext().getResources().getColor(R.color.main_color_strong));
+        } else {
+            cashText.setTextColor(getContext().getResources().getColor(R.color.light_green));
         }
     }
 
