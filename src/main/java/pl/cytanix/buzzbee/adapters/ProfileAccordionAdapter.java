@@ -623,10 +623,12 @@ public class ProfileAccordionAdapter implements RoboAccordionAdapter,
 	}
 
 	/**
-	 * Each view is refreshed only if it was built. The user must be non-null here.
+	 * Each view is refreshed only if it was built, from the user DataProvider holds now, which is
+	 * non-null when it notifies.
 	 */
 	private void updateUserRelatedViews() {
 		Log.i(TAG, "Updating user-related views...");
+		user = App.getInstance().getUser_2();
 		checkStatusNote();
 
 		if (profilePointsText != null) {
