@@ -89,9 +89,12 @@ public class ExpandableRankAdapter extends BaseExpandableListAdapter {
             holder = (GroupViewHolder) convertView.getTag();
         }
 
-        // This runs on every group bind, including rebinds of a recycled header. So the arrow
-        // animates 0→180 (or back) whenever the view is requested, not only when tapped.
-        animateIndicator(isExpanded, holder.indicator);
+        // Group views are requested on every layout: only a change of the header's state turns
+        // its arrow 0→180 (or back).
+        if (holder.expanded != isExpanded) {
+            holder.expanded = isExpanded;
+            animateIndicator(isExpanded, holder.indicator);
+        }
         holder.rankingTitle.setText(ranking.getTitle());
 
         return convertView;
@@ -184,6 +187,7 @@ public class ExpandableRankAdapter extends BaseExpandableListAdapter {
     private static class GroupViewHolder {
         TextView rankingTitle;
         ImageView indicator;
+        boolean expanded;
 
         GroupViewHolder(View view) {
             rankingTitle = (TextView) view.findViewById(R.id.ranking_header_title);
