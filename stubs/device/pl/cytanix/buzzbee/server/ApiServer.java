@@ -27,9 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
-import java.time.LocalDateTime;
 import java.time.YearMonth;
-import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -41,6 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,8 +50,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class ApiServer {
 
-    // The app reads the backend's times as its own local time, whatever the trailing Z says.
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+    // The backend's times are UTC, marked by the trailing Z.
+    private static final DateTimeFormatter DATE =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
     private static final long DAY = 24 * 3600_000L;
     private static final long BOOKING_TIME = 2 * 3600_000L;
     // A job with exclusive locations can't be started this close (meters) to one of them.
@@ -317,6 +317,7 @@ public class ApiServer {
             if (value == null) continue;
             if (f[1].equals("birthDate")) {
                 SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 u.addProperty(f[1], date(format.parse(value).getTime()));
             } else if (f[0].equals(f[1]) || f[1].equals("zipCode")) {
                 u.addProperty(f[1], value);
@@ -647,7 +648,7 @@ public class ApiServer {
 
     private boolean banned(JsonObject u) {
         String end = str(u, "banEndDate");
-        if (bool(u, "banned") && end != null && LocalDateTime.parse(end, DATE).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() < System.currentTimeMillis()) {
+        if (bool(u, "banned") && end != null && Instant.parse(end).toEpochMilli() < System.currentTimeMillis()) {
             u.addProperty("banned", false);
             u.remove("banEndDate");
         }
@@ -855,7 +856,7 @@ public class ApiServer {
     }
 
     private static String date(long millis) {
-        return DATE.format(Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()));
+        return DATE.format(Instant.ofEpochMilli(millis));
     }
 
     private static double meters(double lat1, double lng1, double lat2, double lng2) {

@@ -29,11 +29,11 @@ public class TimeUtils {
 
     private static final String DATE_FORMAT = "dd-MM-yyyy";
     /**
-     * Z here parses numeric offsets such as +0100. The GSON pattern below treats 'Z' as a literal,
-     * so it carries no zone.
+     * Z here parses numeric offsets such as +0100. In the GSON pattern below X reads the server's
+     * trailing Z as UTC.
      */
     public static final String DATE_FORMAT_WITH_TIMEZONE = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
-    public static final String GSON_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+    public static final String GSON_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSX";
     private static final String DATE_AND_TIME_FORMAT = "yyyy-MM-dd HH:mm";
     private static final String WARSAW_TIMEZONE = "Europe/Warsaw";
 
@@ -194,9 +194,9 @@ public class TimeUtils {
         try {
             String markedAtTime = job.getMarked_at();
 
-            // A trailing "Z" is swapped for the device offset so that the pattern's Z can parse
+            // A trailing "Z" (UTC) is swapped for the zero offset so that the pattern's Z can parse
             // it.
-            Date markedAtDate = sdf.parse((markedAtTime.replaceAll("Z$", getTimeZoneOffset())));
+            Date markedAtDate = sdf.parse((markedAtTime.replaceAll("Z$", "+0000")));
             Calendar endCalendar = Calendar.getInstance();
             endCalendar.setTime(markedAtDate);
             endCalendar.add(Calendar.HOUR, 2);

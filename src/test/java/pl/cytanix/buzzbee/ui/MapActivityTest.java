@@ -84,7 +84,7 @@ public class MapActivityTest extends MapTestCase {
 
     @Test
     public void aJobIsBookedAndTheBookingCancelled() {
-        // A phone away from UTC: the server's times are read as local ones.
+        // A phone away from UTC: the server's UTC times still leave the booking its two hours.
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"));
         try {

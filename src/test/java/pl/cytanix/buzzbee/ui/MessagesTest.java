@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -14,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.models.Message;
 import pl.cytanix.buzzbee.ui.activity.MessagesActivity;
+import pl.cytanix.buzzbee.utils.TimeUtils;
 
 public class MessagesTest extends SignedInTestCase {
 
@@ -35,5 +41,26 @@ public class MessagesTest extends SignedInTestCase {
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("W pobliżu pojawiły się nowe ankiety."));
 
         waitFor("the read reply", () -> ((Message) list.getAdapter().getItem(fresh)).getStatus() == Message.Status.READ);
+    }
+
+    @Test
+    public void aMessagesDateIsTheServersUtcTimeOnAPhoneAwayFromUtc() throws ParseException {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+            ListView list = activity.findViewById(R.id.messagesList);
+            waitFor("the messages", () -> list.getAdapter() != null);
+
+            // The stand-in sent it a day before its reset, which was a moment ago; the list shows Warsaw time.
+            int fresh = shadowOf(list).findIndexOfItemContainingText("Nowe zadania w okolicy");
+            TextView date = list.getAdapter().getView(fresh, null, list).findViewById(R.id.msgDate);
+            SimpleDateFormat warsaw = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            warsaw.setTimeZone(TimeUtils.getWarsawTimezone());
+            long age = System.currentTimeMillis() - warsaw.parse(date.getText().toString()).getTime();
+            assertTrue("sent " + date.getText(), Math.abs(age - 24 * 3600_000L) < 5 * 60_000L);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -925,7 +925,7 @@ public class JobFragment extends Fragment {
     }
 
     /**
-     * A trailing Z is replaced with the local offset so the Z pattern can parse it. Exactly 15
+     * A trailing Z (UTC) is replaced with the zero offset so the Z pattern can parse it. Exactly 15
      * minutes counts as past. A null marked_at throws ParseException, which hides the button.
      */
     private boolean isPast15m() throws ParseException {
@@ -936,7 +936,7 @@ public class JobFragment extends Fragment {
             throw new ParseException("Market at is null", 0);
         } else {
             String marked_at = job.getMarked_at();
-            Date bookData = sdf.parse(marked_at.replaceAll("Z$", TimeUtils.getTimeZoneOffset()));
+            Date bookData = sdf.parse(marked_at.replaceAll("Z$", "+0000"));
 
             if (bookData != null) {
                 long current = System.currentTimeMillis();

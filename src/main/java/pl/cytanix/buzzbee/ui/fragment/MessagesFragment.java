@@ -201,10 +201,9 @@ public class MessagesFragment extends BaseFragment implements ApiListener {
         JsonParser parser = new JsonParser();
         JsonElement jsonElement = parser.parse(json);
         JsonElement jobsArray = jsonElement.getAsJsonObject().get("messages");
-        // The trailing Z is matched as a literal, so timestamps are read in the device's default
-        // time zone, not as UTC.
+        // X reads the trailing Z as UTC, whatever the device's time zone.
         Gson gson = new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX")
                 .create();
         // This assigns a new list object. The earlier clear only emptied the previous one.
         messageList = gson.fromJson(jobsArray, new TypeToken<ArrayList<Message>>() {

@@ -174,8 +174,8 @@ public class SplashFragment extends BaseFragment implements Observer, ApiListene
         JsonParser parser = new JsonParser();
         JsonElement rawJson = parser.parse(json);
         JsonElement jobsArray = rawJson.getAsJsonObject().get("messages");
-        // The 'Z' is matched as a literal character, not read as a zone offset.
-        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").create();
+        // X reads the trailing Z as UTC, whatever the device's time zone.
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX").create();
         ArrayList<Message> messageList = gson.fromJson(jobsArray, new TypeToken<ArrayList<Message>>() {
         }.getType());
         App.getInstance().setMessageList(messageList);
