@@ -23,7 +23,7 @@ public class TimeUtils {
 
     private static final String TAG = TimeUtils.class.getSimpleName();
     public static final int EPOCH_TIMESTAMP = 0;
-    private static final String TIME_AND_DATE_FORMAT = "hh:mm dd.MM.yyyy";
+    private static final String TIME_AND_DATE_FORMAT = "HH:mm dd.MM.yyyy";
     private static final String HOUR_MINUTE_FORMAT = "%02d:%02d";
 
 
