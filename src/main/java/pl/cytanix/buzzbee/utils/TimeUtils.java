@@ -173,8 +173,8 @@ public class TimeUtils {
 
 
     private static String getHourMinuteFromMilliSeconds(long milliSeconds) {
-        // A length of time, not a clock time: no zone and no 12-hour wrap.
-        long minutes = TimeUnit.MILLISECONDS.toMinutes(milliSeconds);
+        // A length of time, not a clock time: no zone and no 12-hour wrap. Time already up shows as 00:00.
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(Math.max(0, milliSeconds));
         return String.format(Locale.US, HOUR_MINUTE_FORMAT, minutes / 60, minutes % 60);
     }
 
