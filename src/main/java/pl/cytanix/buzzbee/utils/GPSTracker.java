@@ -48,7 +48,7 @@ public class GPSTracker {
     /**
      * Returns silently, without any callback, when neither fine nor coarse location is granted.
      * Throws when both the network and GPS providers are off. timeout is in milliseconds. A new
-     * call replaces the callback and listener of the previous one.
+     * call cancels the previous one's listener and timeout and replaces its callback.
      */
     public static void requestSingleUpdate(Context context, LocationCallback callback, long timeout) throws LocationServicesDisabledException {
         if (locationPermissionNotGranted(context)) return;
@@ -62,6 +62,7 @@ public class GPSTracker {
             throw new LocationServicesDisabledException();
         }
 
+        removeCallbacks();
         locationCallback = callback;
 
         myListener = new LocationListener() {

@@ -1,9 +1,11 @@
 package pl.cytanix.buzzbee.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -18,9 +20,11 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.adapters.JobPagerAdapter;
@@ -91,6 +95,27 @@ public class JobItemFragmentTest extends MapTestCase {
             View area = page.getView().findViewWithTag(photo).findViewById(R.id.block_photo_area);
             assertEquals(photo, R.drawable.bordered_red_box, shadowOf(area.getBackground()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void startTappedAgainWhileWaitingForAFixWaitsItsOwnFullTime() {
+        openMap();
+        openFromList("Ankieta w sklepie", "Miodek Centrum");
+        startFromPopup();
+        map.findViewById(R.id.jobItemStart).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        map.findViewById(R.id.jobItemStart).performClick();
+        // 35 s after the first tap, 15 s after the second: no fix yet, and no timeout either.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse("the GPS timeout is shown", latest != null && latest.isShowing()
+                && map.getString(R.string.gps_timeout_title).equals(shadowOf(latest).getTitle().toString()));
+
+        setLocation(LAT, LNG);
+        shadowOf(Looper.getMainLooper()).idle();
+        setLocation(LAT, LNG);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the started job", () -> map.currentJob != null && map.currentJob.getInProgress());
     }
 
     /** Opens the job at Miodek Centrum and starts it: the device's fixes confirm the place. */
