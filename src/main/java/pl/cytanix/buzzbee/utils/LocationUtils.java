@@ -25,8 +25,8 @@ public class LocationUtils {
     private static Location location = null;
 
     /**
-     * Uses the network provider's last known fix first and asks GPS only when that is null. The
-     * result may be null.
+     * Uses the network provider's last known fix first and asks GPS only when that is null or the
+     * network provider is off. The result may be null.
      */
     public static Location getCurrentLocation(Context mContext) {
         try {
@@ -41,13 +41,11 @@ public class LocationUtils {
                     location = locationManager.getLastKnownLocation(
                             LocationManager.NETWORK_PROVIDER);
                 }
-                if (isGPSEnabled && location == null) {
-                    // Requests GPS updates every 2000 ms or 200 m. The listener writes into the
-                    // shared static field whenever a fix arrives, including after this method has
-                    // returned.
-                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                            2000,
-                            200, new LocationListener() {
+                if (isGPSEnabled && (!isNetworkEnabled || location == null)) {
+                    // Requests one GPS fix. The listener writes it into the shared static field
+                    // when it arrives, including after this method has returned, and is then removed.
+                    locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER,
+                            new LocationListener() {
                                 @Override
                                 public void onLocationChanged(Location l) {
                                     location = l;
@@ -67,7 +65,7 @@ public class LocationUtils {
                                 public void onProviderDisabled(String s) {
 
                                 }
-                            });
+                            }, null);
                     // The listener has usually not fired yet, so GPS's last known fix is read
                     // straight away. It may be null.
                     location = locationManager

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -27,6 +30,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +43,7 @@ import pl.cytanix.buzzbee.ui.activity.StartActivity;
 import pl.cytanix.buzzbee.ui.fragment.MapExcludedFragment;
 import pl.cytanix.buzzbee.ui.fragment.MapFragment;
 import pl.cytanix.buzzbee.utils.Constants;
+import pl.cytanix.buzzbee.utils.LocationUtils;
 import pl.cytanix.buzzbee.utils.SharedPreferencesManager;
 import pl.cytanix.buzzbee.utils.TimeUtils;
 
@@ -145,6 +150,27 @@ public class MapActivityTest extends MapTestCase {
         ShadowActivity.IntentForResult asked = shadowOf(map).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, asked.intent.getAction());
         assertEquals(View.GONE, map.findViewById(R.id.map_popup_view).getVisibility());
+    }
+
+    @Test
+    public void withOnlyGpsOnTheJobsLocationLeavesNoGpsListenerOnceAFixCame() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        openMap();
+        openFromList("Ankieta w sklepie");
+        startFromPopup();
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LNG);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (LocationListener listener : shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER)) {
+            assertFalse("GPS stays on for " + listener, listener.getClass().getName().startsWith(LocationUtils.class.getName()));
+        }
     }
 
     @Test
