@@ -191,6 +191,15 @@ public class DataBaseManager {
         }
         RealmResults<ScreensDB> allScreens = realm.where(ScreensDB.class).equalTo(JOB_ID, jobId).findAll();
         realm.beginTransaction();
+        // Realm does not cascade deletes: the nested lists go first, as in removeDataForJob.
+        for (ScreensDB screensDB : allScreens) {
+            for (ScreenDB screenDB : screensDB.getScreenList()) {
+                screenDB.getBlocks().deleteAllFromRealm();
+                screenDB.getNext().deleteAllFromRealm();
+                screenDB.getPrev().deleteAllFromRealm();
+            }
+            screensDB.getScreenList().deleteAllFromRealm();
+        }
         allScreens.deleteAllFromRealm();
         realm.commitTransaction();
     }
@@ -206,7 +215,7 @@ public class DataBaseManager {
 
             for (int i = 0; i < screenList.size(); i++) {
                 for (BlockDB block : screenList.get(i).getBlocks()) {
-                    if (block.isAnswerable()) {
+                    if (Boolean.TRUE.equals(block.isAnswerable())) {
                         // If a block id repeats across screens, the last one read wins.
                         answers.put(block.getId(), block.getAnswer());
                         Log.d(TAG, "getAnswersForJob: putting answer for blockId =[" + block.getId() + "] with answer =[" + block.getAnswer() + "]");

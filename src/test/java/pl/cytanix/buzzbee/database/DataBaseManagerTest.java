@@ -95,4 +95,18 @@ public class DataBaseManagerTest extends AppTestCase {
         db.removeDataForJob(here);
         assertTrue(db.getAnswersForJob(here).isEmpty());
     }
+
+    @Test
+    public void aBlockSavedWithoutItsAnswerableFlagLeavesTheOtherAnswersReadable() {
+        DataBaseManager db = new DataBaseManager();
+        Job job = job(103, null, 1800);
+        // An info block as the server may send it, with no "answerable".
+        Screen screen = new Gson().fromJson("{\"id\": 1031, \"title\": \"Sklep\", \"prev\": [], \"next\": [], \"blocks\": ["
+                + " {\"id\": 10301, \"type\": \"info\", \"required\": false, \"data\": {\"caption\": \"Witaj\"}},"
+                + " {\"id\": 10302, \"type\": \"text\", \"answerable\": true, \"required\": true, \"data\": {\"caption\": \"Kierownik?\"}}]}", Screen.class);
+        db.saveScreens(new Screens(List.of(screen)), job);
+        db.updateAnswer(screen.getBlocks().get(1), "Jan", job);
+
+        assertEquals(Map.of(10302, "Jan"), db.getAnswersForJob(job));
+    }
 }
