@@ -86,12 +86,11 @@ public class AppPresets extends Observable implements Serializable, ApiListener 
         AppPresets presets;
         try {
             File file = new File(c.getDir("data", Context.MODE_PRIVATE), "presets");
-            ObjectInputStream iStream = new ObjectInputStream(new FileInputStream(file));
-            presets = (AppPresets) iStream.readObject();
-            // observers are transient and must be recreated after deserialization
-            presets.init();
-
-            iStream.close();
+            try (ObjectInputStream iStream = new ObjectInputStream(new FileInputStream(file))) {
+                presets = (AppPresets) iStream.readObject();
+                // observers are transient and must be recreated after deserialization
+                presets.init();
+            }
             Log.i(TAG, "Presets read. " + presets.toString());
         } catch (Exception e) {
             Log.e(TAG, "readStoredData: ", e);
