@@ -23,17 +23,17 @@ public class TimeUtils {
 
     private static final String TAG = TimeUtils.class.getSimpleName();
     public static final int EPOCH_TIMESTAMP = 0;
-    private static final String TIME_AND_DATE_FORMAT = "hh:mm dd.MM.yyyy";
+    private static final String TIME_AND_DATE_FORMAT = "HH:mm dd.MM.yyyy";
     private static final String HOUR_MINUTE_FORMAT = "%02d:%02d";
 
 
     private static final String DATE_FORMAT = "dd-MM-yyyy";
     /**
-     * Z here parses numeric offsets such as +0100. The GSON pattern below treats 'Z' as a literal,
-     * so it carries no zone.
+     * Z here parses numeric offsets such as +0100. In the GSON pattern below X reads the server's
+     * trailing Z as UTC.
      */
     public static final String DATE_FORMAT_WITH_TIMEZONE = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
-    public static final String GSON_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+    public static final String GSON_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSX";
     private static final String DATE_AND_TIME_FORMAT = "yyyy-MM-dd HH:mm";
     private static final String WARSAW_TIMEZONE = "Europe/Warsaw";
 
@@ -173,8 +173,8 @@ public class TimeUtils {
 
 
     private static String getHourMinuteFromMilliSeconds(long milliSeconds) {
-        // A length of time, not a clock time: no zone and no 12-hour wrap.
-        long minutes = TimeUnit.MILLISECONDS.toMinutes(milliSeconds);
+        // A length of time, not a clock time: no zone and no 12-hour wrap. Time already up shows as 00:00.
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(Math.max(0, milliSeconds));
         return String.format(Locale.US, HOUR_MINUTE_FORMAT, minutes / 60, minutes % 60);
     }
 
@@ -194,9 +194,9 @@ public class TimeUtils {
         try {
             String markedAtTime = job.getMarked_at();
 
-            // A trailing "Z" is swapped for the device offset so that the pattern's Z can parse
+            // A trailing "Z" (UTC) is swapped for the zero offset so that the pattern's Z can parse
             // it.
-            Date markedAtDate = sdf.parse((markedAtTime.replaceAll("Z$", getTimeZoneOffset())));
+            Date markedAtDate = sdf.parse((markedAtTime.replaceAll("Z$", "+0000")));
             Calendar endCalendar = Calendar.getInstance();
             endCalendar.setTime(markedAtDate);
             endCalendar.add(Calendar.HOUR, 2);

@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -17,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.models.Message;
 import pl.cytanix.buzzbee.ui.activity.MessagesActivity;
+import pl.cytanix.buzzbee.utils.TimeUtils;
 
 public class MessagesTest extends SignedInTestCase {
 
@@ -52,5 +57,26 @@ public class MessagesTest extends SignedInTestCase {
         row = list.getAdapter().getView(1 - fresh, row, list);
         assertEquals("Wypłata zrealizowana", ((TextView) row.findViewById(R.id.msgTitle)).getText().toString());
         assertEquals(Typeface.NORMAL, ((TextView) row.findViewById(R.id.msgTitle)).getTypeface().getStyle());
+    }
+
+    @Test
+    public void aMessagesDateIsTheServersUtcTimeOnAPhoneAwayFromUtc() throws ParseException {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+            ListView list = activity.findViewById(R.id.messagesList);
+            waitFor("the messages", () -> list.getAdapter() != null);
+
+            // The stand-in sent it a day before its reset, which was a moment ago; the list shows Warsaw time.
+            int fresh = shadowOf(list).findIndexOfItemContainingText("Nowe zadania w okolicy");
+            TextView date = list.getAdapter().getView(fresh, null, list).findViewById(R.id.msgDate);
+            SimpleDateFormat warsaw = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            warsaw.setTimeZone(TimeUtils.getWarsawTimezone());
+            long age = System.currentTimeMillis() - warsaw.parse(date.getText().toString()).getTime();
+            assertTrue("sent " + date.getText(), Math.abs(age - 24 * 3600_000L) < 5 * 60_000L);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
