@@ -6,6 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +42,18 @@ public class GoalsTest extends SignedInTestCase {
         assertEquals(List.of("Cel z poprzedniego miesiąca", "Cel sprzed dwóch miesięcy"), titles);
         // anna's two jobs (15 and 20 points, 40 and 3 days ago) fall in these three months, whatever today is.
         assertEquals(35, gathered);
+    }
+
+    @Test
+    public void previousMonthsShowWhenNoGoalIsActive() throws ReflectiveOperationException {
+        // The server has no goal for this month yet.
+        Field data = server.getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        ((JsonObject) data.get(server)).getAsJsonArray("goals").remove(0);
+        GoalActivity activity = Robolectric.buildActivity(GoalActivity.class).setup().get();
+        View previous = activity.findViewById(R.id.goal_previous_months_container);
+        waitFor("the previous months", () -> previous.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.goal_active).getVisibility());
     }
 
     private static String text(View parent, int id) {

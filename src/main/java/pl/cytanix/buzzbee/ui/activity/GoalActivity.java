@@ -105,7 +105,10 @@ public class GoalActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        setActiveGoalView();
+        // A response may hold no active goal; the active view then stays as it was.
+        if (activeMonthGoalViewModel != null) {
+            setActiveGoalView();
+        }
         setInactiveView();
     }
 
