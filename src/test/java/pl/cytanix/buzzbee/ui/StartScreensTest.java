@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -36,6 +38,8 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +67,17 @@ public class StartScreensTest extends AppTestCase {
         assertEquals("anna", DataProvider.getInstance().getUser().getNickname());
         // Started again, the app finds the user signed in and goes on to the map.
         assertStarts(MapActivity.class, started(launch(restart)));
+    }
+
+    @Test
+    public void turnedWhileThePhonePermissionIsExplainedTheAppGoesOnToTheLogin() {
+        Application device = RuntimeEnvironment.getApplication();
+        shadowOf(device).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        controller.recreate();
+        shadowOf(device).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil("the login form", () -> screen(controller.get()) instanceof LoginFragment);
     }
 
     @Test

@@ -58,9 +58,9 @@ public class StartActivity extends FragmentActivity implements ApiListener {
     }
 
     /**
-     * isPhoneStateGranted is true while the permission is missing, so a missing permission is
-     * requested at once, and a granted one first shows the explanation dialog, whose OK button
-     * then requests it.
+     * isPhoneStateGranted is true while the permission is missing, so a missing permission first
+     * shows the explanation dialog, whose OK button then requests it, and a granted one is
+     * requested at once.
      */
     private void handleInitPermissions(Bundle savedInstanceState) {
         if (!isPhoneStateGranted()) {
@@ -107,9 +107,10 @@ public class StartActivity extends FragmentActivity implements ApiListener {
     }
 
     private void startSplashFragment(Bundle savedInstanceState) {
-        // The fragment is added only on first creation; after recreation the fragment manager
-        // restores it, and adding again would stack a second splash.
-        if (savedInstanceState == null) {
+        // Added on first creation, or after a recreation that came before it was ever added (a
+        // rotation while permissions are asked); otherwise the fragment manager restores it, and
+        // adding again would stack a second splash.
+        if (savedInstanceState == null || getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             if (startupCheckout()) {
                 // commitAllowingStateLoss keeps this from throwing when the permission callback
                 // arrives after the activity state was saved.
