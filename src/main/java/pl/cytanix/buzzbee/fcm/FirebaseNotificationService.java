@@ -52,9 +52,9 @@ public class FirebaseNotificationService extends FirebaseMessagingService implem
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        // Pushes are dropped when shouldShowNotification is false, including the state changes
-        // that banned and unbanned pushes carry.
-        if (remoteMessage != null && NotificationUtils.shouldShowNotification()) {
+        // Every push is handled; muting only keeps its notification from being shown, so the
+        // state changes that banned and unbanned pushes carry still apply.
+        if (remoteMessage != null) {
             Bundle data = remoteMessage.toIntent().getExtras();
             // A message with no extras is ignored.
             if (data != null && !data.isEmpty()) {
@@ -129,6 +129,9 @@ public class FirebaseNotificationService extends FirebaseMessagingService implem
     }
 
     private void sendNotification(String msg, Class cls) {
+        if (!NotificationUtils.shouldShowNotification()) {
+            return;
+        }
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Makes sure the channel exists before notify. On Android 8.0 and later, a notification
         // posted to a missing channel is not shown.

@@ -18,8 +18,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import pl.cytanix.buzzbee.App;
 import pl.cytanix.buzzbee.AppTestCase;
 import pl.cytanix.buzzbee.R;
+import pl.cytanix.buzzbee.api.model.User;
 import pl.cytanix.buzzbee.fcm.FirebaseNotificationService;
 import pl.cytanix.buzzbee.ui.activity.NotificationSettingsActivity;
 import pl.cytanix.buzzbee.utils.SharedPreferencesManager;
@@ -53,6 +55,17 @@ public class NotificationMuteTest extends AppTestCase {
         assertEquals(0, prefs.getNotificationMuteTime());
         assertEquals(View.GONE, options.getVisibility());
         assertEquals(1, push("realization_verified"));
+    }
+
+    @Test
+    public void aBanPushedWhileMutedIsAppliedThoughNotShown() {
+        App.getInstance().setUser(new User());
+        NotificationSettingsActivity activity = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().findItem(R.id.toolbar_switch).getActionView().findViewById(R.id.switch_action_bar).performClick();
+
+        assertEquals(0, push("banned"));
+        assertTrue(App.getInstance().getUser_2().isBanned());
     }
 
     /** Hands a push to the app's messaging service; gives the number of notifications then shown. */
