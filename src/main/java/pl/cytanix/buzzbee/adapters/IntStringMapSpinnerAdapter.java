@@ -15,7 +15,8 @@ import pl.cytanix.buzzbee.R;
  */
 public class IntStringMapSpinnerAdapter extends ArrayAdapter<String> {
 
-    private static final long NO_KEY = -1;
+    // Not -1: the sex presets use -1 for "rather not say".
+    private static final long NO_KEY = Integer.MIN_VALUE;
 
     private final List<Integer> keys;
 

@@ -207,6 +207,27 @@ public class StartScreensTest extends AppTestCase {
         assertTrue(stored.get("birthDate").getAsString().startsWith("1995-03-14"));
     }
 
+    @Test
+    public void aProfileSavedWithoutSexIsRefused() {
+        ProfileInfoActivity form = Robolectric.buildActivity(ProfileInfoActivity.class,
+                started(launch(logIn("bartek@example.com", "haslo5678")))).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        choose(form, R.id.citySizeDropDown, 2);
+        choose(form, R.id.occupationDropDown, 1);
+        form.findViewById(R.id.doerBirthDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DatePickerDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(form, R.id.profileInfoZipCodeEdit, "02-495");
+        form.findViewById(R.id.jobItemViewNextButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(form.getString(R.string.required_demographics_validation_alert_message),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
     private static StartActivity launch(Intent intent) {
         return Robolectric.buildActivity(StartActivity.class, intent).setup().get();
     }

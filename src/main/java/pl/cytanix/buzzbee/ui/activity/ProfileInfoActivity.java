@@ -327,9 +327,8 @@ public class ProfileInfoActivity extends BaseActivity implements AdapterView.OnI
             int position = spinnerAdapter.getIndexOfKeys(userSex);
             sexSpinner.setSelection(position);
         } else {
-            // With no stored value, the position equal to the key count is selected, one past the
-            // last key index.
-            sexSpinner.setSelection(AppPresets.getInstance().doerSexNames.size());
+            // With no stored value, the placeholder row is selected, as for the other spinners.
+            sexSpinner.setSelection(0);
         }
 
         sexSpinner.setOnItemSelectedListener(this);
