@@ -3,6 +3,7 @@ package pl.cytanix.buzzbee.api.model.jobs;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.parceler.Parcel;
 
@@ -366,6 +367,14 @@ public class Job implements Serializable {
 
         }
         return false;
+    }
+
+    /**
+     * Agrees with equals: the id and the place, whose hash comes from its id.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, place);
     }
 
     /**
