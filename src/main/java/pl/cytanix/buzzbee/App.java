@@ -205,7 +205,7 @@ public class App extends Application {
                     } else {
                         final TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
                         final String tmDevice, androidId;
-                        tmDevice = "" + tm.getDeviceId();
+                        tmDevice = tm.getDeviceId();
                         if (tmDevice != null) {
                             deviceUid = tmDevice;
                         } else {
