@@ -115,7 +115,8 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 		muteSwitch.setChecked(areNotificationsMuted());
 		muteSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
 			if (!isChecked) {
-				// Unchecking stores an end time of 0. The indefinite flag is not changed here.
+				// Unchecking stores an end time of 0, and storing an end time also clears the
+				// indefinite flag.
 				resetNotificationMute();
 			} else {
 				SharedPreferencesManager.getInstance().setNotificationMuteIndefinetly(true);
