@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -36,6 +38,8 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +67,17 @@ public class StartScreensTest extends AppTestCase {
         assertEquals("anna", DataProvider.getInstance().getUser().getNickname());
         // Started again, the app finds the user signed in and goes on to the map.
         assertStarts(MapActivity.class, started(launch(restart)));
+    }
+
+    @Test
+    public void turnedWhileThePhonePermissionIsExplainedTheAppGoesOnToTheLogin() {
+        Application device = RuntimeEnvironment.getApplication();
+        shadowOf(device).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        controller.recreate();
+        shadowOf(device).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil("the login form", () -> screen(controller.get()) instanceof LoginFragment);
     }
 
     @Test
@@ -190,6 +205,27 @@ public class StartScreensTest extends AppTestCase {
         assertEquals(1, stored.get("occupation").getAsInt());
         assertEquals("02-495", stored.get("zipCode").getAsString());
         assertTrue(stored.get("birthDate").getAsString().startsWith("1995-03-14"));
+    }
+
+    @Test
+    public void aProfileSavedWithoutSexIsRefused() {
+        ProfileInfoActivity form = Robolectric.buildActivity(ProfileInfoActivity.class,
+                started(launch(logIn("bartek@example.com", "haslo5678")))).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        choose(form, R.id.citySizeDropDown, 2);
+        choose(form, R.id.occupationDropDown, 1);
+        form.findViewById(R.id.doerBirthDate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DatePickerDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(form, R.id.profileInfoZipCodeEdit, "02-495");
+        form.findViewById(R.id.jobItemViewNextButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(form.getString(R.string.required_demographics_validation_alert_message),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     private static StartActivity launch(Intent intent) {
