@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +160,22 @@ public class StartScreensTest extends AppTestCase {
         activity.findViewById(R.id.resetSubmit).performClick();
         runUntil("the login form again", () -> screen(activity) instanceof LoginFragment);
         assertEquals(activity.getString(R.string.reset_password_success_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aResetConfirmedAfterTheScreenIsGoneIsDropped() {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity activity = controller.get();
+        runUntil("the login form", () -> screen(activity) instanceof LoginFragment);
+        activity.findViewById(R.id.reset_link).performClick();
+        runUntil("the reset form", () -> screen(activity) instanceof PasswordResetFragment);
+        type(activity, R.id.resetEmail, "anna@example.com");
+        activity.findViewById(R.id.resetSubmit).performClick();
+        ProgressDialog sending = (ProgressDialog) ShadowDialog.getLatestDialog();
+
+        // The app is closed before the server confirms.
+        controller.pause().stop().destroy();
+        waitFor("the reply", () -> !sending.isShowing());
     }
 
     @Test

@@ -79,6 +79,9 @@ public class PasswordResetFragment extends BaseFragment implements Validator.Val
 
     @Override
     public void onSuccess(Object data, Response response) {
+        // A reply that arrives after the fragment has left its activity is dropped.
+        if (getActivity() == null)
+            return;
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // Added to the back stack, so Back returns to this screen. commitAllowingStateLoss lets
