@@ -2,18 +2,23 @@ package pl.cytanix.buzzbee.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import pl.cytanix.buzzbee.App;
 import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.api.model.User;
+import pl.cytanix.buzzbee.api.model.jobs.Job;
 import pl.cytanix.buzzbee.database.DataBaseManager;
 import pl.cytanix.buzzbee.models.JobsSingleton;
 import pl.cytanix.buzzbee.utils.Constants;
@@ -87,6 +92,33 @@ public class JobRealizationTest extends MapTestCase {
         map.findViewById(R.id.jobItemStart).performClick();
         answerYes(map.getString(R.string.finish_job_title));
         waitFor("the finished screen", () -> map.getSupportFragmentManager().findFragmentByTag(Constants.FRAGMENT_JOB_FINISHED) != null);
+    }
+
+    @Test
+    public void aStoredJobTheServerNoLongerLetsContinueLeavesTheListAndAnotherJobStarts() {
+        openMap();
+        startJob(ONLINE);
+        // The app is closed, and meanwhile the server ends the job.
+        controller.pause().stop().destroy();
+        JobsSingleton.getJobList().clear();
+        User anna = App.getInstance().getUser_2();
+        call("POST", "jobs/cancel?job_id=104", anna.getEmail(), anna.getAuth_token(), null);
+        assertEquals(200, status);
+
+        openMap();
+        openFromList(ONLINE);
+        map.findViewById(R.id.map_popup_view).findViewById(R.id.map_start_task).performClick();
+        String refused = map.getString(R.string.can_not_continue_job_dialog_title);
+        waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && refused.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        answerYes(refused);
+        ExpandableListAdapter rows = list().getExpandableListAdapter();
+        for (int group = 0; group < rows.getGroupCount(); group++) {
+            assertNotEquals(ONLINE, ((Job) rows.getGroup(group)).getTitle());
+        }
+
+        openFromList("Ankieta w sklepie");
+        startFromPopup();
     }
 
     private RadioGroup choice() {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -22,11 +24,15 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +40,7 @@ import pl.cytanix.buzzbee.App;
 import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.api.model.User;
 import pl.cytanix.buzzbee.api.model.jobs.Job;
+import pl.cytanix.buzzbee.ui.activity.MapActivity;
 import pl.cytanix.buzzbee.models.JobsSingleton;
 import pl.cytanix.buzzbee.ui.activity.StartActivity;
 import pl.cytanix.buzzbee.ui.fragment.MapExcludedFragment;
@@ -145,6 +152,42 @@ public class MapActivityTest extends MapTestCase {
         ShadowActivity.IntentForResult asked = shadowOf(map).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, asked.intent.getAction());
         assertEquals(View.GONE, map.findViewById(R.id.map_popup_view).getVisibility());
+    }
+
+    @Test
+    public void theArrowOpensAndClosesTheSheetBeforeTheJobsArrive() {
+        // With location off no jobs are asked for yet.
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ActivityController<MapActivity> opening = Robolectric.buildActivity(MapActivity.class).setup();
+        try {
+            View arrow = opening.get().findViewById(R.id.collapseExpand);
+            BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(opening.get().findViewById(R.id.dragView));
+            arrow.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
+            arrow.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
+        } finally {
+            opening.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aMapErrorBringsANewMapWithTheJobsAndARecreationKeepsOneMap() {
+        openMap();
+        MapFragment mapFragment = (MapFragment) map.getSupportFragmentManager().findFragmentByTag(Constants.TAG_MAP_CONTAINER);
+        map.sendBroadcast(new Intent("google_maps_NPE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<GoogleMap> maps = new ArrayList<>();
+        ((SupportMapFragment) mapFragment.getChildFragmentManager().findFragmentById(R.id.map_container)).getMapAsync(maps::add);
+        waitFor("the new map's markers", () -> !maps.isEmpty() && maps.get(0).getMarkers().size() == 2);
+
+        controller.recreate();
+        MapFragment recreated = (MapFragment) controller.get().getSupportFragmentManager().findFragmentByTag(Constants.TAG_MAP_CONTAINER);
+        assertEquals(1, recreated.getChildFragmentManager().getFragments().size());
     }
 
     @Test

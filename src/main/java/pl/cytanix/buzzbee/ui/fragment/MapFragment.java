@@ -280,6 +280,11 @@ public class MapFragment extends BaseFragment implements
     }
 
     private void mapFragmentInit() {
+        // After a recreation the child fragment manager has already restored the map fragment.
+        mMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_container);
+        if (mMapFragment != null) {
+            return;
+        }
         mMapFragment = SupportMapFragment.newInstance();
         FragmentTransaction fragmentTransaction =
                 getChildFragmentManager().beginTransaction();
@@ -379,14 +384,15 @@ public class MapFragment extends BaseFragment implements
         // One entry per group; the children of each entry come from getGroupList().
         final List<Job> groupJobList = new JobGroupList(JobsSingleton.getJobList()).getList();
 
-        // A new adapter is built only when the singleton holds at least one job the current
-        // adapter lacks. A list that only lost jobs keeps the old adapter. The comparison uses
-        // Job.equals.
+        // A new adapter is built when the singleton holds a job the current adapter lacks, or
+        // when its jobs differ from those of the last call, as after a removal, since the
+        // listeners below use the new lists. An unchanged list keeps the old adapter. The
+        // comparison uses Job.equals.
         if (mAdapter != null) {
             List<Job> tmp = new ArrayList<>(jList);
             tmp.removeAll(mAdapter.getJobs());
 
-            if (tmp.size() != 0) {
+            if (tmp.size() != 0 || !jList.equals(jobsList)) {
 
                 mAdapter = new MapItemRowAdapter(getActivity(), groupJobList);
                 mListView.setAdapter(mAdapter);
@@ -429,7 +435,8 @@ public class MapFragment extends BaseFragment implements
             }
         });
 
-        // Used by fillMapWithNewMarkersForCurrentJob to find jobs that share a title.
+        // Used by fillMapWithNewMarkersForCurrentJob to find jobs that share a title, and by the
+        // next call to see whether the list changed.
         jobsList = new ArrayList<>(jList);
 
         // An empty list shows the progress layout in place of the list.
@@ -460,12 +467,14 @@ public class MapFragment extends BaseFragment implements
      * @param job that is stored in local db.
      */
     private void isJobValid(final Job job) {
-        // The progress dialog is shown before the location check, so it is already up when the
-        // toast appears.
+        // The progress dialog is shown before the location check; without a location it is
+        // closed again and the start guard cleared, so the job can be started once it is known.
         progressDialogShow(getString(R.string.continue_job_progress_dialog_message));
 
         Location myLocation = JobsSingleton.getLocation();
         if (myLocation == null) {
+            dialogDismiss();
+            isProgressBarInJobActive = false;
             Toast.makeText(getContext(), R.string.location_is_not_loaded_yet, Toast.LENGTH_LONG).show();
         } else {
             ApiClient apiClient = new ApiClient();
@@ -488,6 +497,7 @@ public class MapFragment extends BaseFragment implements
                         @Override
                         public void onFailure(RetrofitError error) {
                             dialogDismiss();
+                            isProgressBarInJobActive = false;
                             showDialogJobNotValid(R.string.can_not_continue_job_dialog_title, getErrorMessageFromErrorResponse(error));
                             // The job is removed from the singleton and its local data is deleted
                             // before the list is rebuilt, so the rebuilt list no longer shows it.
@@ -1174,7 +1184,7 @@ public class MapFragment extends BaseFragment implements
     }
 
     /**
-     * Expects initListView to have run, because mAdapter is read at the end.
+     * Before initListView has run there is no adapter, and the list stays hidden.
      */
     public void collapsePanel() {
         if (behavior != null && behavior.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
@@ -1186,7 +1196,7 @@ public class MapFragment extends BaseFragment implements
             if (collapseIcon != null) {
                 collapseIcon.setImageDrawable(getResources().getDrawable(R.drawable.expand_white));
             }
-            showJobsList(mAdapter.getGroupCount() != 0);
+            showJobsList(mAdapter != null && mAdapter.getGroupCount() != 0);
         }
     }
 
@@ -1519,7 +1529,8 @@ public class MapFragment extends BaseFragment implements
             public void onClick(View view) {
                 if (ConnectionService.isOnline(null, getMapActivity())) {
                     // Blocks a second start while one is in progress. The guard is cleared in
-                    // onResume, onFailure and when a job has no screens.
+                    // onResume, onFailure, when a job has no screens, and when a stored job
+                    // can't be continued or no location is known for it.
                     if (!isProgressBarInJobActive) {
                         isProgressBarInJobActive = true;
                         startJobRealization(job);
@@ -1610,6 +1621,7 @@ public class MapFragment extends BaseFragment implements
             screenList.addAll(screensForJob.getScreenList());
             postToBusAndRedirect(screenList);
         } catch (NullPointerException ne) {
+            isProgressBarInJobActive = false;
             Toast.makeText(getContext(), R.string.no_such_job, Toast.LENGTH_LONG).show();
         }
 
@@ -1722,9 +1734,9 @@ public class MapFragment extends BaseFragment implements
     }
 
     /**
-     * Replaces the child map fragment with a new one. commitAllowingStateLoss lets this run even
-     * after the state has been saved. It then checks every DELAY_RECEIVER_MILLIS until
-     * getGoogleMap() returns a map.
+     * Replaces the child map fragment with a new one and asks for its map, which gets the markers
+     * in onMapReady. commitAllowingStateLoss lets this run even after the state has been saved.
+     * It then checks every DELAY_RECEIVER_MILLIS until getGoogleMap() returns a map.
      */
     private class GoogleMapsNPEReceiver extends BroadcastReceiver {
 
@@ -1732,7 +1744,10 @@ public class MapFragment extends BaseFragment implements
         public void onReceive(Context context, Intent intent) {
             Fragment mapFragment = getChildFragmentManager().findFragmentById(R.id.map_container);
             if (mapFragment != null) {
-                getChildFragmentManager().beginTransaction().replace(R.id.map_container, SupportMapFragment.newInstance()).commitAllowingStateLoss();
+                mMap = null;
+                mMapFragment = SupportMapFragment.newInstance();
+                getChildFragmentManager().beginTransaction().replace(R.id.map_container, mMapFragment).commitAllowingStateLoss();
+                setupMap();
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
