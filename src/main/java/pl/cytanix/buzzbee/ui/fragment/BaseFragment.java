@@ -76,10 +76,17 @@ public class BaseFragment extends Fragment {
         String json = new String(((TypedByteArray) error.getResponse().getBody()).getBytes());
         JsonParser parser = new JsonParser();
         // Expects {"data":{"errors":{field:[messages]}}}. Only the first message of each field is
-        // shown, and keys missing from elMap are skipped. Non-object errors show nothing.
-        JsonElement messages = parser.parse(json).getAsJsonObject().get("data").getAsJsonObject().get("errors");
+        // shown, and keys missing from elMap are skipped. Non-object errors, and bodies of
+        // another shape, show nothing.
+        JsonElement messages;
+        try {
+            messages = parser.parse(json).getAsJsonObject().get("data").getAsJsonObject().get("errors");
+        } catch (RuntimeException e) {
+            Log.e(TAG, "showRequestErrors: ", e);
+            return;
+        }
 
-        if (messages.isJsonObject()) {
+        if (messages != null && messages.isJsonObject()) {
             Type type = new TypeToken<Map<String, List<String>>>() {
             }.getType();
             Map<String, List<String>> myMap = new Gson().fromJson(messages, type);

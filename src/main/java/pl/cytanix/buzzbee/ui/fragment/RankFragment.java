@@ -112,7 +112,7 @@ public class RankFragment extends BaseFragment implements ApiListener {
                 // list.
                 lastPosition = rankList.get(rankList.size() - 1);
                 secondLastPosition = rankList.get(rankList.size() - 2);
-            } catch (ArrayIndexOutOfBoundsException ex) {
+            } catch (IndexOutOfBoundsException ex) {
                 lastPosition = null;
             }
 
