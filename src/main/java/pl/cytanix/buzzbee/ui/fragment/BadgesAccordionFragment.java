@@ -105,6 +105,8 @@ public class BadgesAccordionFragment extends BaseFragment implements ApiListener
     @Override
     public void onFailure(RetrofitError error) {
         Log.e(TAG, error.getMessage());
+        if (getActivity() != null)
+            Toast.makeText(getActivity(), R.string.connection_problem, Toast.LENGTH_LONG).show();
     }
 
     @Override

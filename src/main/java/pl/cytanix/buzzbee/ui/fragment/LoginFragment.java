@@ -125,8 +125,8 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
 		hideRegistrationIfNeeded();
 
 		startActivity = (StartActivity) getActivity();
-		// Marks login as the open fragment while its view exists. onPause resets it to "other", so
-		// the two calls must stay paired.
+		// Marks login as the open fragment while it is shown. onPause resets it to "other" and
+		// onResume sets it again, so the calls must stay paired.
 		startActivity.setOpenFragment(startActivity.getString(R.string.login_fragment_tag));
 
 		return rootView;
@@ -165,6 +165,7 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
 			onSessionStateChange(session, session.getState());
 		}
 		uiHelper.onResume();
+		startActivity.setOpenFragment(startActivity.getString(R.string.login_fragment_tag));
 	}
 
 	@Override

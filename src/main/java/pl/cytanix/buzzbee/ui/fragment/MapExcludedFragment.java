@@ -71,7 +71,7 @@ public class MapExcludedFragment extends Fragment implements GoogleMap.OnMarkerC
         super.onResume();
         if (mMapExcludedFragment != null) {
             // setupMap runs on every resume that has a map fragment, so the camera and markers are
-            // applied again each time.
+            // applied again each time, the old markers cleared first.
             mMapExcludedFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
@@ -131,6 +131,7 @@ public class MapExcludedFragment extends Fragment implements GoogleMap.OnMarkerC
                 // Marker ids from this pass replace the old mapping. An empty or null list leaves
                 // the map without markers or a click listener.
                 jobHashMap.clear();
+                map.clear();
 
                 for (LocationsExcluded location : currentJob.getLocationsExcluded()){
 
@@ -202,9 +203,11 @@ public class MapExcludedFragment extends Fragment implements GoogleMap.OnMarkerC
 
             jobItemName.setText(currentJob.getTitle());
             jobCompany.setText(currentJob.getCompany_name());
-            // A null address leaves whatever text the view already holds.
+            // A null address shows no address, not the one of the location shown before.
             if (locationsExcluded.getAddress() != null){
                 locAddress.setText(locationsExcluded.getAddress());
+            } else {
+                locAddress.setText("");
             }
         }
     }

@@ -154,9 +154,8 @@ public class MessagesFragment extends BaseFragment implements ApiListener {
     private void updateMessage(Long id, final int position) {
         if (getActivity() != null && App.getInstance().getUser_2() != null) {
             ApiClient apiClient = new ApiClient();
-            // The listener keeps the position, not the message, so the update applies to whatever
-            // sits at that index when the response arrives.
-            apiClient.getApiService().readMessages(id, new ApiCallback<>(new MessageUpdateListener(position)));
+            // The listener keeps the message, not the position, which shifts as deletions complete.
+            apiClient.getApiService().readMessages(id, new ApiCallback<>(new MessageUpdateListener(messageList.get(position))));
         }
     }
 
@@ -171,7 +170,7 @@ public class MessagesFragment extends BaseFragment implements ApiListener {
                 final Message msg = messageList.get(i);
                 if (msg.getStatus().equals(Message.Status.NEW)) {
                     ApiClient apiClient = new ApiClient();
-                    apiClient.getApiService().readMessages(msg.getId(), new ApiCallback<>(new MessageUpdateListener(i)));
+                    apiClient.getApiService().readMessages(msg.getId(), new ApiCallback<>(new MessageUpdateListener(msg)));
                 }
             }
         }
@@ -311,10 +310,10 @@ public class MessagesFragment extends BaseFragment implements ApiListener {
      * Nasłuchiwacz modyfikacji wiadomości.
      */
     private class MessageUpdateListener implements ApiListener {
-        int position;
+        Message msg;
 
-        private MessageUpdateListener(int position) {
-            this.position = position;
+        private MessageUpdateListener(Message msg) {
+            this.msg = msg;
         }
 
         @Override
@@ -322,9 +321,7 @@ public class MessagesFragment extends BaseFragment implements ApiListener {
             if (getActivity() != null && isAdded()) {
                 // The message is changed in place, and the adapter is recreated so the row shows
                 // it as read.
-                Message message = messageList.get(position);
-                message.setStatus(Message.Status.READ);
-                messageList.set(position, message);
+                msg.setStatus(Message.Status.READ);
                 adapter = new MessagesAdapter(getActivity(), messageList);
                 messagesList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
