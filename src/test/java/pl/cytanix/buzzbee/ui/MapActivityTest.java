@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -30,9 +29,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +36,6 @@ import pl.cytanix.buzzbee.App;
 import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.api.model.User;
 import pl.cytanix.buzzbee.api.model.jobs.Job;
-import pl.cytanix.buzzbee.ui.activity.MapActivity;
 import pl.cytanix.buzzbee.models.JobsSingleton;
 import pl.cytanix.buzzbee.ui.activity.StartActivity;
 import pl.cytanix.buzzbee.ui.fragment.MapExcludedFragment;
@@ -155,42 +150,6 @@ public class MapActivityTest extends MapTestCase {
     }
 
     @Test
-    public void theArrowOpensAndClosesTheSheetBeforeTheJobsArrive() {
-        // With location off no jobs are asked for yet.
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        ActivityController<MapActivity> opening = Robolectric.buildActivity(MapActivity.class).setup();
-        try {
-            View arrow = opening.get().findViewById(R.id.collapseExpand);
-            BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(opening.get().findViewById(R.id.dragView));
-            arrow.performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
-            arrow.performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
-        } finally {
-            opening.pause().stop().destroy();
-        }
-    }
-
-    @Test
-    public void aMapErrorBringsANewMapWithTheJobsAndARecreationKeepsOneMap() {
-        openMap();
-        MapFragment mapFragment = (MapFragment) map.getSupportFragmentManager().findFragmentByTag(Constants.TAG_MAP_CONTAINER);
-        map.sendBroadcast(new Intent("google_maps_NPE"));
-        shadowOf(Looper.getMainLooper()).idle();
-        List<GoogleMap> maps = new ArrayList<>();
-        ((SupportMapFragment) mapFragment.getChildFragmentManager().findFragmentById(R.id.map_container)).getMapAsync(maps::add);
-        waitFor("the new map's markers", () -> !maps.isEmpty() && maps.get(0).getMarkers().size() == 2);
-
-        controller.recreate();
-        MapFragment recreated = (MapFragment) controller.get().getSupportFragmentManager().findFragmentByTag(Constants.TAG_MAP_CONTAINER);
-        assertEquals(1, recreated.getChildFragmentManager().getFragments().size());
-    }
-
-    @Test
     public void aJobWithExcludedLocationsShowsThemOnAMap() {
         openMap();
         openFromList("Zdjęcie lodówki z napojami");
@@ -231,5 +190,37 @@ public class MapActivityTest extends MapTestCase {
         // The server has ended the session too.
         waitFor("the server's logout", () -> call("GET", "jobs", anna.getEmail(), anna.getAuth_token(), null) != null
                 && status == 401);
+    }
+
+    @Test
+    public void theArrowOpensAndClosesTheSheetBeforeTheJobsArrive() {
+        // With location off no jobs are asked for yet.
+        LocationManager manager = (LocationManager) App.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        openMapBeforeJobs();
+        View arrow = map.findViewById(R.id.collapseExpand);
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(map.findViewById(R.id.dragView));
+        arrow.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
+        arrow.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
+    }
+
+    @Test
+    public void aMapErrorBringsANewMapWithTheJobsAndARecreationKeepsOneMap() {
+        openMap();
+        MapFragment mapFragment = (MapFragment) map.getSupportFragmentManager().findFragmentByTag(Constants.TAG_MAP_CONTAINER);
+        map.sendBroadcast(new android.content.Intent("google_maps_NPE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<GoogleMap> maps = new ArrayList<>();
+        ((SupportMapFragment) mapFragment.getChildFragmentManager().findFragmentById(R.id.map_container)).getMapAsync(maps::add);
+        waitFor("the new map's markers", () -> !maps.isEmpty() && maps.get(0).getMarkers().size() == 2);
+
+        controller.recreate();
+        MapFragment recreated = (MapFragment) controller.get().getSupportFragmentManager().findFragmentByTag(Constants.TAG_MAP_CONTAINER);
+        assertEquals(1, recreated.getChildFragmentManager().getFragments().size());
     }
 }

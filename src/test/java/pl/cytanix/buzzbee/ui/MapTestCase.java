@@ -65,6 +65,14 @@ public abstract class MapTestCase extends SignedInTestCase {
         return map;
     }
 
+    /** Opens the map without waiting for the job list, which may not come. */
+    protected MapActivity openMapBeforeJobs() {
+        controller = Robolectric.buildActivity(MapActivity.class).setup();
+        opened.add(controller);
+        map = controller.get();
+        return map;
+    }
+
     protected ExpandableListView list() {
         return map.findViewById(R.id.list);
     }
