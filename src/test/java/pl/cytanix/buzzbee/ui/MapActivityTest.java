@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -27,6 +28,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -252,5 +254,37 @@ public class MapActivityTest extends MapTestCase {
         // The server has ended the session too.
         waitFor("the server's logout", () -> call("GET", "jobs", anna.getEmail(), anna.getAuth_token(), null) != null
                 && status == 401);
+    }
+
+    @Test
+    public void theArrowOpensAndClosesTheSheetBeforeTheJobsArrive() {
+        // With location off no jobs are asked for yet.
+        LocationManager manager = (LocationManager) App.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        openMapBeforeJobs();
+        View arrow = map.findViewById(R.id.collapseExpand);
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(map.findViewById(R.id.dragView));
+        arrow.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
+        arrow.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
+    }
+
+    @Test
+    public void aMapErrorBringsANewMapWithTheJobsAndARecreationKeepsOneMap() {
+        openMap();
+        MapFragment mapFragment = (MapFragment) map.getSupportFragmentManager().findFragmentByTag(Constants.TAG_MAP_CONTAINER);
+        map.sendBroadcast(new android.content.Intent("google_maps_NPE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<GoogleMap> maps = new ArrayList<>();
+        ((SupportMapFragment) mapFragment.getChildFragmentManager().findFragmentById(R.id.map_container)).getMapAsync(maps::add);
+        waitFor("the new map's markers", () -> !maps.isEmpty() && maps.get(0).getMarkers().size() == 2);
+
+        controller.recreate();
+        MapFragment recreated = (MapFragment) controller.get().getSupportFragmentManager().findFragmentByTag(Constants.TAG_MAP_CONTAINER);
+        assertEquals(1, recreated.getChildFragmentManager().getFragments().size());
     }
 }

@@ -177,6 +177,22 @@ public class StartScreensTest extends AppTestCase {
     }
 
     @Test
+    public void aResetConfirmedAfterTheScreenIsGoneIsDropped() {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity activity = controller.get();
+        runUntil("the login form", () -> screen(activity) instanceof LoginFragment);
+        activity.findViewById(R.id.reset_link).performClick();
+        runUntil("the reset form", () -> screen(activity) instanceof PasswordResetFragment);
+        type(activity, R.id.resetEmail, "anna@example.com");
+        activity.findViewById(R.id.resetSubmit).performClick();
+        ProgressDialog sending = (ProgressDialog) ShadowDialog.getLatestDialog();
+
+        // The app is closed before the server confirms.
+        controller.pause().stop().destroy();
+        waitFor("the reply", () -> !sending.isShowing());
+    }
+
+    @Test
     public void aProfileWithoutSexAndZipCodeIsAskedForSavedAndTheMapFollows() throws IOException {
         Intent next = started(launch(logIn("bartek@example.com", "haslo5678")));
         assertStarts(ProfileInfoActivity.class, next);
