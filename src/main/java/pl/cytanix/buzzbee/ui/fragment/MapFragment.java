@@ -1391,8 +1391,9 @@ public class MapFragment extends BaseFragment implements
 
         boolean enoughPoints;
         // The job can be started when its minimum points are no more than the user's points; for
-        // example, a minimum of 50 with 50 points is enough.
-        if (job.getStartConditions().getMinPoints() <= App.getInstance().getUser_2().getPoints()) {
+        // example, a minimum of 50 with 50 points is enough. A job without minimum points can too.
+        Integer minPoints = job.getStartConditions().getMinPoints();
+        if (minPoints == null || minPoints <= App.getInstance().getUser_2().getPoints()) {
             enoughPoints = true;
         } else {
             enoughPoints = false;
