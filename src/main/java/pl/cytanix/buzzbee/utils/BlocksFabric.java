@@ -202,8 +202,11 @@ public class BlocksFabric {
     private CheckBox getCheckBox(final Block block, final BaseMapActivity activity, boolean inRealization, final Set<String> checkedBoxes, final Option option) {
         final CheckBox cb = new CheckBox(activity);
         // Set before the listener is attached, so the initial state does not call
-        // activity.setAnswer.
-        cb.setChecked(option.isChecked());
+        // activity.setAnswer. An option restored as checked is part of the answer sent later.
+        cb.setChecked(Boolean.TRUE.equals(option.isChecked()));
+        if (cb.isChecked()) {
+            checkedBoxes.add(option.getKey());
+        }
         cb.setTextColor(activity.getResources().getColor(R.color.radio_button_color));
         cb.setGravity(Gravity.CENTER);
         cb.setLayoutParams(new LinearLayout.LayoutParams(
@@ -212,7 +215,7 @@ public class BlocksFabric {
         cb.setText(Html.fromHtml(option.getValue(), null, new BuzzBeeTagHandler()));
         cb.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         cb.setButtonDrawable(R.drawable.all_checkbox2);
-        cb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.radio_button_text_size));
+        cb.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.radio_button_text_size));
 
         // Replaces the TAG_IMAGE tag set by generateImageView. A multiple-choice view with at
         // least one option keeps its icon under TAG_CHECK_BOX_IMAGE plus the block id.
@@ -269,7 +272,7 @@ public class BlocksFabric {
     private boolean checkAnsverlable(Block block) {
         boolean answered = false;
         for (Option o : block.getData().getOptions()) {
-            if (o.isChecked()) {
+            if (Boolean.TRUE.equals(o.isChecked())) {
                 answered = true;
                 break;
             }
@@ -392,10 +395,12 @@ public class BlocksFabric {
     private void createNoAnswerRadioButton(BaseMapActivity activity, RadioGroup rg) {
         RadioButton radioButton = addNoAnswerButton(activity);
         // Inserted first in the group. The button has no id of its own, and RadioGroup assigns one
-        // to a child added without an id, which lets check() below find it. Checking it unchecks
-        // any option restored as checked, and that option's listener then stores false.
+        // to a child added without an id, which lets check() below find it. It is checked only
+        // when no option was restored as checked, so a saved answer stays.
         rg.addView(radioButton, 0);
-        rg.check(radioButton.getId());
+        if (rg.getCheckedRadioButtonId() == View.NO_ID) {
+            rg.check(radioButton.getId());
+        }
     }
 
     private void createRadioButtons(Block block, BaseMapActivity activity, boolean inRealization, int size, RadioButton[] rb, RadioGroup rg) {
@@ -417,7 +422,7 @@ public class BlocksFabric {
             // Turns off saved-state restoring, so after recreation the checked state comes only
             // from the options.
             rb[i].setSaveEnabled(false);
-            rb[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.radio_button_text_size));
+            rb[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.radio_button_text_size));
             rb[i].setButtonDrawable(R.drawable.all_radio_button);
             rb[i].setTextColor(activity.getResources().getColor(R.color.radio_button_color));
             rb[i].setText(Html.fromHtml(block.getData().getOptions().get(TAG_I).getValue(), null, new BuzzBeeTagHandler()));
@@ -432,7 +437,7 @@ public class BlocksFabric {
             // that same option.
             rb[i].setOnCheckedChangeListener((buttonView, isChecked) -> block.getData().getOptions().get(TAG_I).setChecked(isChecked));
 
-            rb[i].setChecked(block.getData().getOptions().get(TAG_I).isChecked());
+            rb[i].setChecked(Boolean.TRUE.equals(block.getData().getOptions().get(TAG_I).isChecked()));
 
             rg.addView(rb[i]);
 
@@ -444,7 +449,7 @@ public class BlocksFabric {
 
     private RadioButton addNoAnswerButton(Activity activity) {
         RadioButton rb = new RadioButton(activity);
-        rb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.getResources().getDimension(R.dimen.radio_button_text_size));
+        rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.radio_button_text_size));
         rb.setButtonDrawable(R.drawable.all_radio_button);
         rb.setTextColor(activity.getResources().getColor(R.color.radio_button_color));
         rb.setText(R.string.noAnswer);

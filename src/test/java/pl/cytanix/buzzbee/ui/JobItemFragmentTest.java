@@ -2,25 +2,41 @@ package pl.cytanix.buzzbee.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.adapters.JobPagerAdapter;
@@ -91,6 +107,39 @@ public class JobItemFragmentTest extends MapTestCase {
             View area = page.getView().findViewWithTag(photo).findViewById(R.id.block_photo_area);
             assertEquals(photo, R.drawable.bordered_red_box, shadowOf(area.getBackground()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void savedChoicesStayChecked() {
+        JobFragment job = startAtPlace();
+        // Saved on this device: the first option of each choice checked; the others came without "checked".
+        Screen screen = new Gson().fromJson("{id: 1019, title: 'Półka', prev: [], next: [], blocks: ["
+                + "{id: 701, type: 'options', answerable: true, required: true, data: {caption: 'Jakie miody są dostępne?',"
+                + " options: [{key: 'lipowy', value: 'Lipowy', checked: true}, {key: 'gryczany', value: 'Gryczany'},"
+                + " {key: 'akacjowy', value: 'Akacjowy'}]}},"
+                + "{id: 702, type: 'option', answerable: true, required: false, data: {caption: 'Czy cena jest widoczna?',"
+                + " options: [{key: 'tak', value: 'Tak', checked: true}, {key: 'nie', value: 'Nie'}]}}]}", Screen.class);
+        JobItemFragment page = JobItemFragment.newInstance(screen, job);
+        map.getSupportFragmentManager().beginTransaction().add(R.id.container, page).commitNow();
+        View view = page.getView();
+
+        RadioGroup price = view.findViewWithTag("radioGroup702");
+        assertTrue(((RadioButton) price.getChildAt(1)).isChecked());
+
+        ViewGroup honeys = view.findViewWithTag("checkBox701");
+        CheckBox lipowy = (CheckBox) honeys.getChildAt(1);
+        CheckBox gryczany = (CheckBox) honeys.getChildAt(2);
+        gryczany.performClick();
+        assertEquals(Set.of("lipowy", "gryczany"), Set.of(map.getAnswer(701).split("\\|")));
+        // On this dense screen too, the options' text has the size the resources give.
+        assertEquals(map.getResources().getDimension(R.dimen.radio_button_text_size), gryczany.getTextSize(), 0.5f);
+
+        // All unchecked again, the required choice is marked.
+        lipowy.performClick();
+        gryczany.performClick();
+        assertEquals("", map.getAnswer(701));
+        assertEquals(View.VISIBLE, view.findViewWithTag("checkBoxImage701").getVisibility());
     }
 
     /** Opens the job at Miodek Centrum and starts it: the device's fixes confirm the place. */
