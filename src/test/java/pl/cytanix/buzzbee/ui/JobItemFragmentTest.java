@@ -110,6 +110,20 @@ public class JobItemFragmentTest extends MapTestCase {
     }
 
     @Test
+    public void nextMarksEachRequiredFieldLeftEmpty() {
+        startAtPlace();
+        map.findViewById(R.id.jobItemViewNextButton).performClick();
+        // The questions page, whose last block (the honeys) is not required, left empty.
+        map.findViewById(R.id.jobItemViewNextButton).performClick();
+        latestDialog(map.getString(R.string.required_blocks_title));
+        View questions = page(1);
+        String blank = map.getString(R.string.fill_blank_field);
+        assertEquals(blank, String.valueOf(((EditText) questions.findViewWithTag("editText10104")).getError()));
+        assertEquals(blank, String.valueOf(((EditText) questions.findViewWithTag("editTextNumber10105")).getError()));
+        assertEquals(View.VISIBLE, questions.findViewWithTag("image10106").getVisibility());
+    }
+
+    @Test
     @Config(qualifiers = "xxhdpi")
     public void savedChoicesStayChecked() {
         JobFragment job = startAtPlace();
@@ -140,6 +154,55 @@ public class JobItemFragmentTest extends MapTestCase {
         gryczany.performClick();
         assertEquals("", map.getAnswer(701));
         assertEquals(View.VISIBLE, view.findViewWithTag("checkBoxImage701").getVisibility());
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePageIsBuiltAgainAnswersItsOwnBlock() throws IOException {
+        JobFragment job = startAtPlace();
+        Screen screen = new Gson().fromJson("{id: 1019, title: 'Półka', prev: [], next: [], blocks: ["
+                + "{id: 601, type: 'photo', answerable: true, required: true, data: {caption: 'Półka z lewej'}},"
+                + "{id: 603, type: 'text', answerable: true, required: false, data: {caption: 'Uwagi'}}]}", Screen.class);
+        JobItemFragment page = JobItemFragment.newInstance(screen, job);
+        map.getSupportFragmentManager().beginTransaction().add(R.id.container, page).commitNow();
+        // The new picture's row names a file by the time it is taken, as a phone's media store does.
+        File photo = new File(Environment.getExternalStorageDirectory(), "1700000000123.jpg");
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        shadowOf(map.getContentResolver()).setCursor(new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return MediaStore.Images.ImageColumns.DATA.equals(column) ? 0 : -1;
+            }
+
+            @Override
+            public String getString(int column) {
+                return photo.getAbsolutePath();
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+
+        page.getView().findViewWithTag("photoBlock601").findViewById(R.id.block_photo_area).performClick();
+        Intent camera = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // While the camera is open the page's view is built again.
+        map.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        map.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(map).receiveResult(camera, Activity.RESULT_OK, null);
+
+        waitFor("the photo's answer", () -> String.valueOf(map.getAnswer(601)).startsWith("#")
+                || String.valueOf(map.getAnswer(603)).startsWith("#"));
+        assertTrue(map.getAnswer(601).startsWith("#1700000000#"));
     }
 
     /** Opens the job at Miodek Centrum and starts it: the device's fixes confirm the place. */

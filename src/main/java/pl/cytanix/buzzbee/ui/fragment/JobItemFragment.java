@@ -183,9 +183,9 @@ public class JobItemFragment extends Fragment {
 
     private View getView(Block block) {
         // Each builder below writes its result into the field view, which this method returns. The
-        // field block ends up holding the last block built on this screen. The scroll-validation
-        // helpers and saveBase64ImageToDB read that field, and captureImage later replaces it with
-        // the block being photographed.
+        // field block ends up holding the last block built on this screen. saveBase64ImageToDB
+        // reads that field, which captureImage and the camera's result set to the block being
+        // photographed.
         this.block = block;
         BaseMapActivity activity = (BaseMapActivity) getActivity();
         // With no parent fragment, the realization mode cannot be read, so it is forced on here
@@ -612,6 +612,10 @@ public class JobItemFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
+                // The view may have been rebuilt while the camera was open, which moved the field
+                // block on: the photo block and its area are found again by the saved id.
+                photoAreaView = getView().findViewWithTag("photoBlock" + photoBlockId).findViewById(R.id.block_photo_area);
+                block = blockOf(photoAreaView, "photoBlock");
                 previewCapturedImage();
             }
         }
@@ -863,11 +867,11 @@ public class JobItemFragment extends Fragment {
         if (checkBoxViews.isEmpty()) {
             return;
         }
-        // Only the field block is checked, which is the last block built or photographed. It is
-        // not checked against each stored view.
-        if (block.isRequired() && !block.isAnswered()) {
-            for (int i = 0; i < checkBoxViews.size(); ++i) {
-                View view = checkBoxViews.get(i);
+        // Each stored view is checked against its own block.
+        for (int i = 0; i < checkBoxViews.size(); ++i) {
+            View view = checkBoxViews.get(i);
+            Block block = blockOf(view, "checkBox");
+            if (block.isRequired() && !block.isAnswered()) {
                 view = view.findViewWithTag("checkBoxImage" + block.getId());
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
@@ -880,9 +884,11 @@ public class JobItemFragment extends Fragment {
         if (radioGroupArrayList.isEmpty()) {
             return;
         }
-        if (block.isRequired() && !block.isAnswered()) {
-            for (int i = 0; i < radioButtonViews.size(); ++i) {
-                View view = radioButtonViews.get(i);
+        // The views and the groups are stored in pairs, one for each single-choice block.
+        for (int i = 0; i < radioButtonViews.size(); ++i) {
+            View view = radioButtonViews.get(i);
+            Block block = blockOf(radioGroupArrayList.get(i), "radioGroup");
+            if (block.isRequired() && !block.isAnswered()) {
                 view = view.findViewWithTag("image" + block.getId());
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
@@ -895,8 +901,11 @@ public class JobItemFragment extends Fragment {
         if (frameLayouts.isEmpty()) {
             return;
         }
-        if (block.isRequired() && !block.isAnswered()) {
-            changeBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bordered_red_box));
+        for (FrameLayout element : frameLayouts) {
+            Block block = blockOf(element, "photoBlock");
+            if (block.isRequired() && !block.isAnswered()) {
+                element.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bordered_red_box));
+            }
         }
     }
 
@@ -904,11 +913,10 @@ public class JobItemFragment extends Fragment {
         if (editTextArrayList.isEmpty()) {
             return;
         }
-        if (block.isRequired() && !block.isAnswered()) {
-            for (EditText element : editTextArrayList) {
-                if (element.getText().toString().equals("")) {
-                    element.setError(activity.getString(R.string.fill_blank_field));
-                }
+        for (EditText element : editTextArrayList) {
+            Block block = blockOf(element, "editText");
+            if (block.isRequired() && !block.isAnswered() && element.getText().toString().equals("")) {
+                element.setError(activity.getString(R.string.fill_blank_field));
             }
         }
     }
@@ -917,13 +925,24 @@ public class JobItemFragment extends Fragment {
         if (numberEditTextArrayList.isEmpty()) {
             return;
         }
-        if (block.isRequired() && !block.isAnswered()) {
-            for (EditText element : numberEditTextArrayList) {
-                if (element.getText().toString().equals("")) {
-                    element.setError(activity.getString(R.string.fill_blank_field));
-                }
+        for (EditText element : numberEditTextArrayList) {
+            Block block = blockOf(element, "editTextNumber");
+            if (block.isRequired() && !block.isAnswered() && element.getText().toString().equals("")) {
+                element.setError(activity.getString(R.string.fill_blank_field));
             }
         }
+    }
+
+    /**
+     * The block of this screen whose view is tagged with the prefix plus its id.
+     */
+    private Block blockOf(View blockView, String tagPrefix) {
+        for (Block b : screen.getBlocks()) {
+            if ((tagPrefix + b.getId()).equals(blockView.getTag())) {
+                return b;
+            }
+        }
+        return null;
     }
 
     /**
