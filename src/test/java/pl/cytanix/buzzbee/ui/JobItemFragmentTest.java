@@ -205,6 +205,30 @@ public class JobItemFragmentTest extends MapTestCase {
         assertTrue(map.getAnswer(601).startsWith("#1700000000#"));
     }
 
+    @Test
+    public void aRecordingOrPlaybackCutShortByThePausedScreenStopsOnTheNextTap() throws IOException {
+        startAtPlace();
+        answerQuestions();
+        map.findViewById(R.id.jobItemViewNextButton).performClick();
+        map.findViewById(R.id.jobItemViewNextButton).performClick();
+        View record = withText(page(2), map.getString(R.string.audio_rec_start));
+        record.performClick();
+        byte[] sound = {7, 1, 2, 3};
+        File file = new File(Environment.getExternalStorageDirectory(), "audiorecordtest.mp3");
+        Files.write(file.toPath(), sound);
+        // The screen goes off and on again: the recording ends there and the next tap keeps it.
+        controller.pause().resume();
+        record.performClick();
+        assertEquals(Base64.encodeToString(sound, Base64.DEFAULT), map.getAnswer(10109));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        TextView play = (TextView) withText(page(2), map.getString(R.string.audio_play_start));
+        play.performClick();
+        controller.pause().resume();
+        play.performClick();
+        assertEquals(map.getString(R.string.audio_play_start), play.getText().toString());
+    }
+
     /** Opens the job at Miodek Centrum and starts it: the device's fixes confirm the place. */
     private JobFragment startAtPlace() {
         openMap();

@@ -1101,9 +1101,10 @@ public class JobItemFragment extends Fragment {
     private void startPlaying() {
         Log.d(TAG, "startPlaying() called with: ");
         mPlayer = new MediaPlayer();
-        // When playback ends, the play button is reset so the next tap starts playing again.
+        // When playback ends, the player is released and the play button is reset so the next
+        // tap starts playing again.
         mPlayer.setOnCompletionListener(mediaPlayer -> {
-
+            stopPlaying();
             mPlayButton.setText(R.string.audio_play_start);
             mPlayButton.mStartPlaying = true;
         });
@@ -1116,10 +1117,15 @@ public class JobItemFragment extends Fragment {
         }
     }
 
+    /**
+     * onPause may have released the player already.
+     */
     private void stopPlaying() {
         Log.d(TAG, "stopPlaying() called with: ");
-        mPlayer.release();
-        mPlayer = null;
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
     /**
@@ -1138,16 +1144,26 @@ public class JobItemFragment extends Fragment {
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e(TAG, "prepare() failed", e);
+            // A recorder that failed to prepare cannot start.
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();
     }
 
+    /**
+     * The recorder is gone when onPause released it or when it failed to start: what the file
+     * holds is stored.
+     */
     private void stopRecording(Block block) {
         Log.d(TAG, "stopRecording() called with: blockId = [" + block.getId() + "]");
-        mRecorder.stop();
-        mRecorder.release();
-        mRecorder = null;
+        if (mRecorder != null) {
+            mRecorder.stop();
+            mRecorder.release();
+            mRecorder = null;
+        }
         mPlayButton.setVisibility(View.VISIBLE);
         String audio = convertAudioToBase64(mAudioFileName);
         block.setIsAnswered(!audio.isEmpty());
@@ -1159,9 +1175,8 @@ public class JobItemFragment extends Fragment {
      */
     private String convertAudioToBase64(String mFileName) {
         String result = "";
-        try {
+        try (FileInputStream fis = new FileInputStream(new File(mFileName))) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            FileInputStream fis = new FileInputStream(new File(mFileName));
             int n;
             byte[] buf = new byte[1024];
             while (-1 != (n = fis.read(buf)))
