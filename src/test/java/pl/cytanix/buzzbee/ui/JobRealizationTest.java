@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -16,6 +20,7 @@ import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.api.model.User;
 import pl.cytanix.buzzbee.database.DataBaseManager;
 import pl.cytanix.buzzbee.models.JobsSingleton;
+import pl.cytanix.buzzbee.ui.fragment.JobFragment;
 import pl.cytanix.buzzbee.utils.Constants;
 
 /**
@@ -87,6 +92,19 @@ public class JobRealizationTest extends MapTestCase {
         map.findViewById(R.id.jobItemStart).performClick();
         answerYes(map.getString(R.string.finish_job_title));
         waitFor("the finished screen", () -> map.getSupportFragmentManager().findFragmentByTag(Constants.FRAGMENT_JOB_FINISHED) != null);
+    }
+
+    @Test
+    public void theCountdownEndsWithTheJobScreen() throws ReflectiveOperationException {
+        openMap();
+        startJob(ONLINE);
+        Field field = JobFragment.class.getDeclaredField("countDownTimer");
+        field.setAccessible(true);
+        CountDownTimer countdown = (CountDownTimer) field.get(jobFragment());
+        assertTrue(shadowOf(countdown).hasStarted());
+        // The app is closed with the job in progress: the screen opened next starts its own countdown.
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(countdown).hasStarted());
     }
 
     private RadioGroup choice() {

@@ -282,6 +282,15 @@ public class JobFragment extends Fragment {
         super.onDestroyView();
     }
 
+    /**
+     * The countdown belongs to this instance: a fragment restored after this one starts its own.
+     */
+    @Override
+    public void onDestroy() {
+        stopTime();
+        super.onDestroy();
+    }
+
     @Override
     public void onResume() {
         // call super method
@@ -447,8 +456,8 @@ public class JobFragment extends Fragment {
     }
 
     /**
-     * Toggling visibility and setting a fresh adapter forces pages to be rebuilt. currentPage is
-     * then set to 2 whatever the pager shows.
+     * Toggling visibility and setting a fresh adapter forces pages to be rebuilt, and the pager
+     * starts again at its first page.
      */
     private void cleanAndReloadViewPager() {
         viewPager.destroyDrawingCache();
@@ -456,7 +465,7 @@ public class JobFragment extends Fragment {
         viewPager.setVisibility(View.VISIBLE);
         pagerAdapter = new JobPagerAdapter(getFragmentManager(), fragmentList);
         viewPager.setAdapter(pagerAdapter);
-        currentPage = firstTaskAfterInitialPage;
+        currentPage = FIRST_ITEM;
         jobItemViewBackButton.setVisibility(View.GONE);
     }
 
