@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,6 +33,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -157,7 +157,7 @@ public class JobItemFragmentTest extends MapTestCase {
     }
 
     @Test
-    public void aPhotoTakenWhileThePageIsBuiltAgainAnswersItsOwnBlock() throws IOException {
+    public void aPhotoTakenWhileThePhoneIsTurnedAnswersItsOwnBlock() throws IOException {
         JobFragment job = startAtPlace();
         Screen screen = new Gson().fromJson("{id: 1019, title: 'Półka', prev: [], next: [], blocks: ["
                 + "{id: 601, type: 'photo', answerable: true, required: true, data: {caption: 'Półka z lewej'}},"
@@ -189,16 +189,16 @@ public class JobItemFragmentTest extends MapTestCase {
         });
 
         page.getView().findViewWithTag("photoBlock601").findViewById(R.id.block_photo_area).performClick();
-        Intent camera = shadowOf(map).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        // While the camera is open the page's view is built again.
-        map.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
-        map.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        ShadowActivity.IntentForResult camera = shadowOf(map).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // While the camera is open the phone is turned: the screen is built again.
+        controller.recreate();
+        map = controller.get();
         Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(map).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(map).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
 
         waitFor("the photo's answer", () -> String.valueOf(map.getAnswer(601)).startsWith("#")
                 || String.valueOf(map.getAnswer(603)).startsWith("#"));

@@ -671,8 +671,9 @@ public class JobItemFragment extends Fragment {
         } else {
             block.setIsAnswered(imageAsBase64 != null);
             // Answers for photo blocks are stored as "#<seconds>#<base64>". updatePhotoArea relies
-            // on this layout when it strips everything up to the second "#".
-            activity.setAnswer(block, HASH + getTimeStampFromPhotoUri() + HASH + imageAsBase64);
+            // on this layout when it strips everything up to the second "#". The listener is the
+            // host attached now; this retained fragment's activity field may be a recreated one's.
+            interactionListener.setAnswer(block, HASH + getTimeStampFromPhotoUri() + HASH + imageAsBase64);
         }
     }
 
