@@ -3,28 +3,44 @@ package pl.cytanix.buzzbee.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.adapters.JobPagerAdapter;
@@ -116,6 +132,126 @@ public class JobItemFragmentTest extends MapTestCase {
         setLocation(LAT, LNG);
         shadowOf(Looper.getMainLooper()).idle();
         waitFor("the started job", () -> map.currentJob != null && map.currentJob.getInProgress());
+    }
+
+    @Test
+    public void nextMarksEachRequiredFieldLeftEmpty() {
+        startAtPlace();
+        map.findViewById(R.id.jobItemViewNextButton).performClick();
+        // The questions page, whose last block (the honeys) is not required, left empty.
+        map.findViewById(R.id.jobItemViewNextButton).performClick();
+        latestDialog(map.getString(R.string.required_blocks_title));
+        View questions = page(1);
+        String blank = map.getString(R.string.fill_blank_field);
+        assertEquals(blank, String.valueOf(((EditText) questions.findViewWithTag("editText10104")).getError()));
+        assertEquals(blank, String.valueOf(((EditText) questions.findViewWithTag("editTextNumber10105")).getError()));
+        assertEquals(View.VISIBLE, questions.findViewWithTag("image10106").getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void savedChoicesStayChecked() {
+        JobFragment job = startAtPlace();
+        // Saved on this device: the first option of each choice checked; the others came without "checked".
+        Screen screen = new Gson().fromJson("{id: 1019, title: 'Półka', prev: [], next: [], blocks: ["
+                + "{id: 701, type: 'options', answerable: true, required: true, data: {caption: 'Jakie miody są dostępne?',"
+                + " options: [{key: 'lipowy', value: 'Lipowy', checked: true}, {key: 'gryczany', value: 'Gryczany'},"
+                + " {key: 'akacjowy', value: 'Akacjowy'}]}},"
+                + "{id: 702, type: 'option', answerable: true, required: false, data: {caption: 'Czy cena jest widoczna?',"
+                + " options: [{key: 'tak', value: 'Tak', checked: true}, {key: 'nie', value: 'Nie'}]}}]}", Screen.class);
+        JobItemFragment page = JobItemFragment.newInstance(screen, job);
+        map.getSupportFragmentManager().beginTransaction().add(R.id.container, page).commitNow();
+        View view = page.getView();
+
+        RadioGroup price = view.findViewWithTag("radioGroup702");
+        assertTrue(((RadioButton) price.getChildAt(1)).isChecked());
+
+        ViewGroup honeys = view.findViewWithTag("checkBox701");
+        CheckBox lipowy = (CheckBox) honeys.getChildAt(1);
+        CheckBox gryczany = (CheckBox) honeys.getChildAt(2);
+        gryczany.performClick();
+        assertEquals(Set.of("lipowy", "gryczany"), Set.of(map.getAnswer(701).split("\\|")));
+        // On this dense screen too, the options' text has the size the resources give.
+        assertEquals(map.getResources().getDimension(R.dimen.radio_button_text_size), gryczany.getTextSize(), 0.5f);
+
+        // All unchecked again, the required choice is marked.
+        lipowy.performClick();
+        gryczany.performClick();
+        assertEquals("", map.getAnswer(701));
+        assertEquals(View.VISIBLE, view.findViewWithTag("checkBoxImage701").getVisibility());
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePhoneIsTurnedAnswersItsOwnBlock() throws IOException {
+        JobFragment job = startAtPlace();
+        Screen screen = new Gson().fromJson("{id: 1019, title: 'Półka', prev: [], next: [], blocks: ["
+                + "{id: 601, type: 'photo', answerable: true, required: true, data: {caption: 'Półka z lewej'}},"
+                + "{id: 603, type: 'text', answerable: true, required: false, data: {caption: 'Uwagi'}}]}", Screen.class);
+        JobItemFragment page = JobItemFragment.newInstance(screen, job);
+        map.getSupportFragmentManager().beginTransaction().add(R.id.container, page).commitNow();
+        // The new picture's row names a file by the time it is taken, as a phone's media store does.
+        File photo = new File(Environment.getExternalStorageDirectory(), "1700000000123.jpg");
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        shadowOf(map.getContentResolver()).setCursor(new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return MediaStore.Images.ImageColumns.DATA.equals(column) ? 0 : -1;
+            }
+
+            @Override
+            public String getString(int column) {
+                return photo.getAbsolutePath();
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+
+        page.getView().findViewWithTag("photoBlock601").findViewById(R.id.block_photo_area).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(map).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // While the camera is open the phone is turned: the screen is built again.
+        controller.recreate();
+        map = controller.get();
+        Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(map).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+
+        waitFor("the photo's answer", () -> String.valueOf(map.getAnswer(601)).startsWith("#")
+                || String.valueOf(map.getAnswer(603)).startsWith("#"));
+        assertTrue(map.getAnswer(601).startsWith("#1700000000#"));
+    }
+
+    @Test
+    public void aRecordingOrPlaybackCutShortByThePausedScreenStopsOnTheNextTap() throws IOException {
+        startAtPlace();
+        answerQuestions();
+        map.findViewById(R.id.jobItemViewNextButton).performClick();
+        map.findViewById(R.id.jobItemViewNextButton).performClick();
+        View record = withText(page(2), map.getString(R.string.audio_rec_start));
+        record.performClick();
+        byte[] sound = {7, 1, 2, 3};
+        File file = new File(Environment.getExternalStorageDirectory(), "audiorecordtest.mp3");
+        Files.write(file.toPath(), sound);
+        // The screen goes off and on again: the recording ends there and the next tap keeps it.
+        controller.pause().resume();
+        record.performClick();
+        assertEquals(Base64.encodeToString(sound, Base64.DEFAULT), map.getAnswer(10109));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        TextView play = (TextView) withText(page(2), map.getString(R.string.audio_play_start));
+        play.performClick();
+        controller.pause().resume();
+        play.performClick();
+        assertEquals(map.getString(R.string.audio_play_start), play.getText().toString());
     }
 
     /** Opens the job at Miodek Centrum and starts it: the device's fixes confirm the place. */

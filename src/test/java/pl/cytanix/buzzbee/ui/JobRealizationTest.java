@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -21,6 +24,7 @@ import pl.cytanix.buzzbee.api.model.User;
 import pl.cytanix.buzzbee.api.model.jobs.Job;
 import pl.cytanix.buzzbee.database.DataBaseManager;
 import pl.cytanix.buzzbee.models.JobsSingleton;
+import pl.cytanix.buzzbee.ui.fragment.JobFragment;
 import pl.cytanix.buzzbee.utils.Constants;
 
 /**
@@ -119,6 +123,19 @@ public class JobRealizationTest extends MapTestCase {
 
         openFromList("Ankieta w sklepie");
         startFromPopup();
+    }
+
+    @Test
+    public void theCountdownEndsWithTheJobScreen() throws ReflectiveOperationException {
+        openMap();
+        startJob(ONLINE);
+        Field field = JobFragment.class.getDeclaredField("countDownTimer");
+        field.setAccessible(true);
+        CountDownTimer countdown = (CountDownTimer) field.get(jobFragment());
+        assertTrue(shadowOf(countdown).hasStarted());
+        // The app is closed with the job in progress: the screen opened next starts its own countdown.
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(countdown).hasStarted());
     }
 
     private RadioGroup choice() {
