@@ -88,13 +88,10 @@ public class JobItemFragmentTest extends MapTestCase {
     public void aPageTracksEachChoiceAndEachPhoto() {
         JobFragment job = startAtPlace();
         // A page as the server sends it, built as JobFragment builds its pages.
-        Screen screen = new Gson().fromJson("{id: 1019, title: 'Półka', prev: [], next: [], blocks: ["
-                + "{id: 501, type: 'option', answerable: true, required: false, data: {caption: 'Który miód leży na wierzchu?',"
+        JobItemFragment page = addPage(job, "{id: 501, type: 'option', answerable: true, required: false, data: {caption: 'Który miód leży na wierzchu?',"
                 + " options: [{key: 'lipowy', value: 'Lipowy', checked: false}, {key: 'gryczany', value: 'Gryczany', checked: false}]}},"
                 + "{id: 601, type: 'photo', answerable: true, required: true, data: {caption: 'Półka z lewej'}},"
-                + "{id: 602, type: 'photo', answerable: true, required: true, data: {caption: 'Półka z prawej'}}]}", Screen.class);
-        JobItemFragment page = JobItemFragment.newInstance(screen, job);
-        map.getSupportFragmentManager().beginTransaction().add(R.id.container, page).commitNow();
+                + "{id: 602, type: 'photo', answerable: true, required: true, data: {caption: 'Półka z prawej'}}");
 
         // The unrequired choice begins with "no answer".
         RadioGroup choice = page.getView().findViewWithTag("radioGroup501");
@@ -153,14 +150,11 @@ public class JobItemFragmentTest extends MapTestCase {
     public void savedChoicesStayChecked() {
         JobFragment job = startAtPlace();
         // Saved on this device: the first option of each choice checked; the others came without "checked".
-        Screen screen = new Gson().fromJson("{id: 1019, title: 'Półka', prev: [], next: [], blocks: ["
-                + "{id: 701, type: 'options', answerable: true, required: true, data: {caption: 'Jakie miody są dostępne?',"
+        JobItemFragment page = addPage(job, "{id: 701, type: 'options', answerable: true, required: true, data: {caption: 'Jakie miody są dostępne?',"
                 + " options: [{key: 'lipowy', value: 'Lipowy', checked: true}, {key: 'gryczany', value: 'Gryczany'},"
                 + " {key: 'akacjowy', value: 'Akacjowy'}]}},"
                 + "{id: 702, type: 'option', answerable: true, required: false, data: {caption: 'Czy cena jest widoczna?',"
-                + " options: [{key: 'tak', value: 'Tak', checked: true}, {key: 'nie', value: 'Nie'}]}}]}", Screen.class);
-        JobItemFragment page = JobItemFragment.newInstance(screen, job);
-        map.getSupportFragmentManager().beginTransaction().add(R.id.container, page).commitNow();
+                + " options: [{key: 'tak', value: 'Tak', checked: true}, {key: 'nie', value: 'Nie'}]}}");
         View view = page.getView();
 
         RadioGroup price = view.findViewWithTag("radioGroup702");
@@ -184,11 +178,8 @@ public class JobItemFragmentTest extends MapTestCase {
     @Test
     public void aPhotoTakenWhileThePhoneIsTurnedAnswersItsOwnBlock() throws IOException {
         JobFragment job = startAtPlace();
-        Screen screen = new Gson().fromJson("{id: 1019, title: 'Półka', prev: [], next: [], blocks: ["
-                + "{id: 601, type: 'photo', answerable: true, required: true, data: {caption: 'Półka z lewej'}},"
-                + "{id: 603, type: 'text', answerable: true, required: false, data: {caption: 'Uwagi'}}]}", Screen.class);
-        JobItemFragment page = JobItemFragment.newInstance(screen, job);
-        map.getSupportFragmentManager().beginTransaction().add(R.id.container, page).commitNow();
+        JobItemFragment page = addPage(job, "{id: 601, type: 'photo', answerable: true, required: true, data: {caption: 'Półka z lewej'}},"
+                + "{id: 603, type: 'text', answerable: true, required: false, data: {caption: 'Uwagi'}}");
         // The new picture's row names a file by the time it is taken, as a phone's media store does.
         File photo = new File(Environment.getExternalStorageDirectory(), "1700000000123.jpg");
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
@@ -267,6 +258,14 @@ public class JobItemFragmentTest extends MapTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor("the started job", () -> map.currentJob != null && map.currentJob.getInProgress());
         return job;
+    }
+
+    /** A page of the given blocks on the started job, built as JobFragment builds its pages. */
+    private JobItemFragment addPage(JobFragment job, String blocks) {
+        Screen screen = new Gson().fromJson("{id: 1019, title: 'Półka', prev: [], next: [], blocks: [" + blocks + "]}", Screen.class);
+        JobItemFragment page = JobItemFragment.newInstance(screen, job);
+        map.getSupportFragmentManager().beginTransaction().add(R.id.container, page).commitNow();
+        return page;
     }
 
     /** The required answers of the questions page, which let Next go on. */
