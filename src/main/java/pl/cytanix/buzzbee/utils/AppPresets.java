@@ -86,7 +86,8 @@ public class AppPresets extends Observable implements Serializable, ApiListener 
         AppPresets presets;
         try {
             File file = new File(c.getDir("data", Context.MODE_PRIVATE), "presets");
-            try (ObjectInputStream iStream = new ObjectInputStream(new FileInputStream(file))) {
+            try (FileInputStream fStream = new FileInputStream(file);
+                 ObjectInputStream iStream = new ObjectInputStream(fStream)) {
                 presets = (AppPresets) iStream.readObject();
                 // observers are transient and must be recreated after deserialization
                 presets.init();

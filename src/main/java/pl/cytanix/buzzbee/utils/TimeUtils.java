@@ -2,6 +2,9 @@ package pl.cytanix.buzzbee.utils;
 
 import android.util.Log;
 
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSyntaxException;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -29,11 +32,24 @@ public class TimeUtils {
 
     private static final String DATE_FORMAT = "dd-MM-yyyy";
     /**
-     * Z here parses numeric offsets such as +0100. In the GSON pattern below X reads the server's
-     * trailing Z as UTC.
+     * Z here parses numeric offsets such as +0100. The GSON pattern below treats 'Z' as a literal;
+     * GSON_DATE_DESERIALIZER reads it in UTC, which the server's trailing Z stands for.
      */
     public static final String DATE_FORMAT_WITH_TIMEZONE = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
-    public static final String GSON_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSX";
+    public static final String GSON_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+    /**
+     * Gson reader of the API's dates. SimpleDateFormat's X, which reads a Z as UTC, exists only
+     * from API 24, so the format's own zone is set to UTC instead.
+     */
+    public static final JsonDeserializer<Date> GSON_DATE_DESERIALIZER = (json, typeOfT, context) -> {
+        SimpleDateFormat format = new SimpleDateFormat(GSON_DATE_FORMAT, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(json.getAsString());
+        } catch (ParseException e) {
+            throw new JsonSyntaxException(json.getAsString(), e);
+        }
+    };
     private static final String DATE_AND_TIME_FORMAT = "yyyy-MM-dd HH:mm";
     private static final String WARSAW_TIMEZONE = "Europe/Warsaw";
 

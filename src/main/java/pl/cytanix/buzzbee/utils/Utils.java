@@ -19,13 +19,14 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.util.Date;
 
 import pl.cytanix.buzzbee.api.model.jobs.Job;
 
 public class Utils {
 
     private static final Gson GSON = new GsonBuilder()
-            .setDateFormat(TimeUtils.GSON_DATE_FORMAT)
+            .registerTypeAdapter(Date.class, TimeUtils.GSON_DATE_DESERIALIZER)
             .create();
 
     /**

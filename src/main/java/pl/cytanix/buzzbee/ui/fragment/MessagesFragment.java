@@ -200,9 +200,9 @@ public class MessagesFragment extends BaseFragment implements ApiListener {
         JsonParser parser = new JsonParser();
         JsonElement jsonElement = parser.parse(json);
         JsonElement jobsArray = jsonElement.getAsJsonObject().get("messages");
-        // X reads the trailing Z as UTC, whatever the device's time zone.
+        // The trailing Z is read as UTC, whatever the device's time zone.
         Gson gson = new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX")
+                .registerTypeAdapter(Date.class, TimeUtils.GSON_DATE_DESERIALIZER)
                 .create();
         // This assigns a new list object. The earlier clear only emptied the previous one.
         messageList = gson.fromJson(jobsArray, new TypeToken<ArrayList<Message>>() {

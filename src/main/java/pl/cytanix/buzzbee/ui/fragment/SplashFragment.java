@@ -26,6 +26,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -40,6 +41,7 @@ import pl.cytanix.buzzbee.ui.activity.ProfileInfoActivity;
 import pl.cytanix.buzzbee.utils.AppPresets;
 import pl.cytanix.buzzbee.utils.DataProvider;
 import pl.cytanix.buzzbee.utils.SharedPreferencesManager;
+import pl.cytanix.buzzbee.utils.TimeUtils;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -174,8 +176,8 @@ public class SplashFragment extends BaseFragment implements Observer, ApiListene
         JsonParser parser = new JsonParser();
         JsonElement rawJson = parser.parse(json);
         JsonElement jobsArray = rawJson.getAsJsonObject().get("messages");
-        // X reads the trailing Z as UTC, whatever the device's time zone.
-        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX").create();
+        // The trailing Z is read as UTC, whatever the device's time zone.
+        Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, TimeUtils.GSON_DATE_DESERIALIZER).create();
         ArrayList<Message> messageList = gson.fromJson(jobsArray, new TypeToken<ArrayList<Message>>() {
         }.getType());
         App.getInstance().setMessageList(messageList);
