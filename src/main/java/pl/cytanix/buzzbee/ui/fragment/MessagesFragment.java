@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -36,6 +35,7 @@ import pl.cytanix.buzzbee.models.Message;
 import pl.cytanix.buzzbee.utils.Constants;
 import pl.cytanix.buzzbee.utils.GenericToast;
 import pl.cytanix.buzzbee.utils.TimeUtils;
+import pl.cytanix.buzzbee.utils.Utils;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -201,9 +201,7 @@ public class MessagesFragment extends BaseFragment implements ApiListener {
         JsonElement jsonElement = parser.parse(json);
         JsonElement jobsArray = jsonElement.getAsJsonObject().get("messages");
         // The trailing Z is read as UTC, whatever the device's time zone.
-        Gson gson = new GsonBuilder()
-                .registerTypeAdapter(Date.class, TimeUtils.GSON_DATE_DESERIALIZER)
-                .create();
+        Gson gson = Utils.gson();
         // This assigns a new list object. The earlier clear only emptied the previous one.
         messageList = gson.fromJson(jobsArray, new TypeToken<ArrayList<Message>>() {
         }.getType());

@@ -20,13 +20,11 @@ import butterknife.InjectView;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.LoginEvent;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -41,7 +39,7 @@ import pl.cytanix.buzzbee.ui.activity.ProfileInfoActivity;
 import pl.cytanix.buzzbee.utils.AppPresets;
 import pl.cytanix.buzzbee.utils.DataProvider;
 import pl.cytanix.buzzbee.utils.SharedPreferencesManager;
-import pl.cytanix.buzzbee.utils.TimeUtils;
+import pl.cytanix.buzzbee.utils.Utils;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -177,7 +175,7 @@ public class SplashFragment extends BaseFragment implements Observer, ApiListene
         JsonElement rawJson = parser.parse(json);
         JsonElement jobsArray = rawJson.getAsJsonObject().get("messages");
         // The trailing Z is read as UTC, whatever the device's time zone.
-        Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, TimeUtils.GSON_DATE_DESERIALIZER).create();
+        Gson gson = Utils.gson();
         ArrayList<Message> messageList = gson.fromJson(jobsArray, new TypeToken<ArrayList<Message>>() {
         }.getType());
         App.getInstance().setMessageList(messageList);
