@@ -88,7 +88,7 @@ public class DataProvider extends Observable implements ApiListener {
         String json = new String(((TypedByteArray) response.getBody()).getBytes());
         JsonElement element = new JsonParser().parse(json);
         if (element.getAsJsonObject().has("doer_info")) {
-            User upToDateUser = (User) Utils.gson().fromJson(element.getAsJsonObject().get("doer_info"), new TypeToken<User>() {
+            User upToDateUser = Utils.gson().fromJson(element.getAsJsonObject().get("doer_info"), new TypeToken<User>() {
             }.getType());
             if (upToDateUser != null) {
                 updateUser(upToDateUser);
@@ -417,7 +417,7 @@ public class DataProvider extends Observable implements ApiListener {
             JsonElement element = new JsonParser().parse(json);
 
             JsonElement rArray = element.getAsJsonObject().get("realizations");
-            List<Realization> rList = (List<Realization>) Utils.gson().fromJson(rArray, new TypeToken<List<Realization>>() {
+            List<Realization> rList = Utils.gson().fromJson(rArray, new TypeToken<List<Realization>>() {
             }.getType());
             asyncRealizationsRetrieved(rList);
             // Parses the same body again to pick up any "doer_info" user update.
@@ -447,7 +447,7 @@ public class DataProvider extends Observable implements ApiListener {
             JsonElement element = new JsonParser().parse(json);
 
             JsonElement rArray = element.getAsJsonObject().get("walletOperations");
-            List<WalletOperation> rList = (List<WalletOperation>) Utils.gson().fromJson(rArray, new TypeToken<List<WalletOperation>>() {
+            List<WalletOperation> rList = Utils.gson().fromJson(rArray, new TypeToken<List<WalletOperation>>() {
             }.getType());
             asyncWalletOperationsRetrieved(rList);
             // Parses the same body again to pick up any "doer_info" user update.
