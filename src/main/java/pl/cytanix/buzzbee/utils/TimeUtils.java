@@ -151,10 +151,10 @@ public class TimeUtils {
      * Unparseable text yields the current time rather than an error.
      */
     public static Date getDateFromString(String startTimeStamp) {
-        SimpleDateFormat DateFormat = new SimpleDateFormat(DATE_AND_TIME_FORMAT, Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_AND_TIME_FORMAT, Locale.getDefault());
         Date startTime;
         try {
-            startTime = (Date) DateFormat.parse(startTimeStamp);
+            startTime = dateFormat.parse(startTimeStamp);
         } catch (ParseException exception) {
             startTime = new Date();
         }
