@@ -108,8 +108,7 @@ public class TimeUtils {
     }
 
     public static TimeZone getWarsawTimezone() {
-        TimeZone warsawTimeZone = TimeZone.getTimeZone(WARSAW_TIMEZONE);
-        return warsawTimeZone;
+        return TimeZone.getTimeZone(WARSAW_TIMEZONE);
     }
 
     public static String getTimeAndDate(Date date) {
@@ -142,8 +141,7 @@ public class TimeUtils {
      */
     public static String getCurrentTimeFormatted() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_AND_TIME_FORMAT, Locale.getDefault());
-        String formattedDate = dateFormat.format(new Date());
-        return formattedDate;
+        return dateFormat.format(new Date());
     }
 
 
@@ -166,8 +164,7 @@ public class TimeUtils {
      * "finished" string.
      */
     public static String getTimeToJobEnd(String endTimeString) {
-        String remainingTimeText = "";
-        remainingTimeText = getTimeToEnd(endTimeString);
+        String remainingTimeText = getTimeToEnd(endTimeString);
         if (remainingTimeText.isEmpty()) {
             remainingTimeText = App.getAppContext().getString(R.string.finished);
         }
