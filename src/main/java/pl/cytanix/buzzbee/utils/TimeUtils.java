@@ -178,10 +178,10 @@ public class TimeUtils {
     public static String getTimeZoneOffset() {
         Calendar cal = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
         Date currentLocalTime = cal.getTime();
-        DateFormat date = new SimpleDateFormat("Z");
-        String localTime = date.format(currentLocalTime);
-        Log.d(TAG, "getTimeZoneOffset() returned: " + localTime);
-        return localTime;
+        DateFormat offsetFormat = new SimpleDateFormat("Z");
+        String offset = offsetFormat.format(currentLocalTime);
+        Log.d(TAG, "getTimeZoneOffset() returned: " + offset);
+        return offset;
     }
 
 
