@@ -1,5 +1,6 @@
 package pl.cytanix.buzzbee.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 
@@ -34,8 +35,7 @@ public class SharedPreferencesManager {
     private static final String PROPERTY_APP_VERSION = "appVersion";
 
     private SharedPreferencesManager() {
-        // Mode 0 is MODE_PRIVATE.
-        sharedPrefs = App.getInstance().getSharedPreferences(SHARED_PREFS_NAME, 0);
+        sharedPrefs = App.getInstance().getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferencesManager getInstance() {
