@@ -48,8 +48,8 @@ public class AppPresets extends Observable implements Serializable, ApiListener 
                                     doerRegionNames = new HashMap<>(),
                                     doerCitySizeNames = new HashMap<>();
 
-    public int jobsRefreshRate = 600;
-    public float metersDifferenceToRefreshJobs = 3000;
+    public int jobsRefreshRate = DEFAULT_JOB_REFRESH_RATE;
+    public float metersDifferenceToRefreshJobs = DEFAULT_METERS_DIFFERENCE_TO_REFRESH_JOBS;
 
     private static transient AppPresets sInstance;
 
