@@ -90,9 +90,9 @@ public class GPSTracker {
 
         // This is the calling thread's looper, so location and timeout callbacks both run on the
         // calling thread.
-        Looper mainLooper = Looper.myLooper();
-        handler = new Handler(mainLooper);
-        locationManager.requestSingleUpdate(getCriteria(isNetworkEnabled), myListener, mainLooper);
+        Looper looper = Looper.myLooper();
+        handler = new Handler(looper);
+        locationManager.requestSingleUpdate(getCriteria(isNetworkEnabled), myListener, looper);
         // Must be posted on the handler just created so removeCallbacks cancels it.
         handler.postDelayed(timeoutRunnable, timeout);
     }
