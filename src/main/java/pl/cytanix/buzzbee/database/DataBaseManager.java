@@ -143,15 +143,15 @@ public class DataBaseManager {
         }
     }
 
-    public void removeDataForJob(@Nullable Job jobId) {
-        Log.d(TAG, "removeDataForJob() called with: " + "jobId = [" + jobId + "]");
-        if (jobId != null) {
+    public void removeDataForJob(@Nullable Job job) {
+        Log.d(TAG, "removeDataForJob() called with: " + "job = [" + job + "]");
+        if (job != null) {
             // One transaction covers the job rows and all their screen data. Realm does not
             // cascade deletes, so nested lists are removed explicitly.
             realm.beginTransaction();
 
-            RealmResults<JobDB> all = realm.where(JobDB.class).equalTo(JOB_AND_PLACE_ID_COMBINED, Utils.getJobUniqueId(jobId)).findAll();
-            RealmResults<ScreensDB> screensDBs = realm.where(ScreensDB.class).equalTo(JOB_ID, Utils.getJobUniqueId(jobId)).findAll();
+            RealmResults<JobDB> all = realm.where(JobDB.class).equalTo(JOB_AND_PLACE_ID_COMBINED, Utils.getJobUniqueId(job)).findAll();
+            RealmResults<ScreensDB> screensDBs = realm.where(ScreensDB.class).equalTo(JOB_ID, Utils.getJobUniqueId(job)).findAll();
 
             all.deleteAllFromRealm();
             // Child lists go before their parents, because deleting a parent first would leave its
