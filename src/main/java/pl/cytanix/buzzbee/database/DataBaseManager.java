@@ -296,13 +296,13 @@ public class DataBaseManager {
 
     private boolean isTimeLeft(JobDB job) {
         Log.d(TAG, "isTimeLeft() called with: " + "job = [" + job + "] + startTime = [" + job.getStartTime() + "]");
-        Date jobStartJob = TimeUtils.getDateFromString(job.getStartTime());
+        Date jobStart = TimeUtils.getDateFromString(job.getStartTime());
         // seconds elapsed since the job was started
-        long restore = (new Date().getTime() - jobStartJob.getTime()) / 1000;
-        Log.d(TAG, "isTimeLeft: time left-> " + restore + " duration-> " + job.getDuration());
+        long elapsedSeconds = (new Date().getTime() - jobStart.getTime()) / 1000;
+        Log.d(TAG, "isTimeLeft: time left-> " + elapsedSeconds + " duration-> " + job.getDuration());
         // Time is left while elapsed seconds stay below duration. Example: started 90 s ago with
         // duration 60 gives false.
-        return restore < job.getDuration();
+        return elapsedSeconds < job.getDuration();
     }
 
     private RealmList<LocationsExcludedDB> convertLocationExToDB(List<LocationsExcluded> locationsExcluded) {
