@@ -29,8 +29,8 @@ public abstract class ConverterList {
 		// The RealmList built here is unmanaged and is stored only when a caller copies it into a
 		// Realm.
 		RealmList<LocationsExcludedDB> locationsExcludedDBs = new RealmList<>();
-		List<LocationsExcludedDB> locationsExcludedDBs1 = Lists.transform(locationsExcludeList, input -> new LocationsExcludedDB(input));
-		locationsExcludedDBs.addAll(locationsExcludedDBs1);
+		List<LocationsExcludedDB> convertedLocationsExcludedDBs = Lists.transform(locationsExcludeList, input -> new LocationsExcludedDB(input));
+		locationsExcludedDBs.addAll(convertedLocationsExcludedDBs);
 
 		return locationsExcludedDBs;
 	}
@@ -41,8 +41,8 @@ public abstract class ConverterList {
 	 */
 	public static List<LocationsExcluded> locationsExcludeDBToList(List<LocationsExcludedDB> dbLocationsExcludeList) {
 		List<LocationsExcluded> locationsExcludedList = new ArrayList<>();
-		List<LocationsExcluded> locationsExcludedList2 = Lists.transform(dbLocationsExcludeList, input -> new LocationsExcluded(input));
-		locationsExcludedList.addAll(locationsExcludedList2);
+		List<LocationsExcluded> convertedLocationsExcluded = Lists.transform(dbLocationsExcludeList, input -> new LocationsExcluded(input));
+		locationsExcludedList.addAll(convertedLocationsExcluded);
 
 		return locationsExcludedList;
 
@@ -65,8 +65,8 @@ public abstract class ConverterList {
 
 	public static List<Option> optionsDBToList(List<OptionDB> optionsDB) {
 		List<Option> optionList = new ArrayList<>();
-		List<Option> optionList2 = Lists.transform(optionsDB, input -> new Option(input));
-		optionList.addAll(optionList2);
+		List<Option> convertedOptions = Lists.transform(optionsDB, input -> new Option(input));
+		optionList.addAll(convertedOptions);
 		return optionList;
 	}
 
@@ -79,8 +79,8 @@ public abstract class ConverterList {
 
 	public static List<Control> controlDBsToList(List<ControlDB> controlDBS) {
 		List<Control> controls = new ArrayList<>();
-		List<Control> controlDBSList = Lists.transform(controlDBS, input -> new Control(input));
-		controls.addAll(controlDBSList);
+		List<Control> controlList = Lists.transform(controlDBS, input -> new Control(input));
+		controls.addAll(controlList);
 		return controls;
 	}
 
@@ -100,15 +100,15 @@ public abstract class ConverterList {
 
 	public static RealmList<ScreenDB> screenDBsListToDB(List<Screen> screens) {
 		RealmList<ScreenDB> screenDBS = new RealmList<>();
-		List<ScreenDB> screenList = Lists.transform(screens, input -> new ScreenDB(input));
-		screenDBS.addAll(screenList);
+		List<ScreenDB> screenDBList = Lists.transform(screens, input -> new ScreenDB(input));
+		screenDBS.addAll(screenDBList);
 		return screenDBS;
 	}
 
 	public static List<Screen> screenDBsToList(List<ScreenDB> screenDBS) {
 		List<Screen> screens = new ArrayList<>();
-		List<Screen> screenDBList = Lists.transform(screenDBS, input -> new Screen(input));
-		screens.addAll(screenDBList);
+		List<Screen> screenList = Lists.transform(screenDBS, input -> new Screen(input));
+		screens.addAll(screenList);
 		return screens;
 	}
 
