@@ -37,7 +37,7 @@ public class ScreenDB extends RealmObject {
         this.blocks = ConverterList.blockDBsListToDB(screen.getBlocks());
     }
 
-    public Integer getid() {
+    public Integer getId() {
         return id;
     }
 
@@ -57,8 +57,8 @@ public class ScreenDB extends RealmObject {
         return blocks;
     }
 
-    public void setId(Integer Id) {
-        this.id = Id;
+    public void setId(Integer id) {
+        this.id = id;
     }
 
     public void setTitle(String title) {

@@ -36,7 +36,7 @@ public class Screen{
      * The list conversions are passed the stored lists directly, with no null check here.
      */
     public Screen(ScreenDB screenDB){
-        this.id = screenDB.getid();
+        this.id = screenDB.getId();
         this.title = screenDB.getTitle();
         this.next = ConverterList.controlDBsToList(screenDB.getNext());
         this.prev = ConverterList.controlDBsToList(screenDB.getPrev());
