@@ -1,8 +1,6 @@
 package pl.cytanix.buzzbee.ui.fragment;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -16,17 +14,17 @@ import pl.cytanix.buzzbee.R;
 public class JobFragment$$ViewInjector<T extends JobFragment> implements ButterKnife.Injector<T> {
     @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.viewpager, "field 'viewPager'");
-        target.viewPager = (ViewPager) finder.castView(view, R.id.viewpager, "field 'viewPager'");
-        view = (View) finder.findRequiredView(source, R.id.jobTimerText, "field 'timer'");
-        target.timer = (TextView) finder.castView(view, R.id.jobTimerText, "field 'timer'");
-        view = (View) finder.findRequiredView(source, R.id.jobItemStart, "method 'startJobRealization'");
+        view = finder.findRequiredView(source, R.id.viewpager, "field 'viewPager'");
+        target.viewPager = finder.castView(view, R.id.viewpager, "field 'viewPager'");
+        view = finder.findRequiredView(source, R.id.jobTimerText, "field 'timer'");
+        target.timer = finder.castView(view, R.id.jobTimerText, "field 'timer'");
+        view = finder.findRequiredView(source, R.id.jobItemStart, "method 'startJobRealization'");
         view.setOnClickListener(new DebouncingOnClickListener() {
           @Override public void doClick(android.view.View p0) {
             target.startJobRealization();
           }
         });
-        view = (View) finder.findRequiredView(source, R.id.jobItemReserve, "method 'cancelJobRealizationOrBook'");
+        view = finder.findRequiredView(source, R.id.jobItemReserve, "method 'cancelJobRealizationOrBook'");
         view.setOnClickListener(new DebouncingOnClickListener() {
           @Override public void doClick(android.view.View p0) {
             target.cancelJobRealizationOrBook(p0);
