@@ -108,7 +108,7 @@ public class BlocksFabric {
         if (layoutText != null) {
             // getEditText already added the block id, so the final id is the base id plus twice
             // the block id. For example, block 5 gives base + 10.
-            layoutText.setId(layoutText.getId() + (int) block.getId());
+            layoutText.setId(layoutText.getId() + block.getId());
             // Same literal as Constants.TAG_EDIT_TEXT, so the two must change together.
             layoutText.setTag("editText" + block.getId());
 
@@ -153,7 +153,7 @@ public class BlocksFabric {
             layoutNumberText.setVisibility(View.VISIBLE);
             // Derived from the plain field's id, which getEditText already shifted by the block
             // id. The number field therefore ends up at its layout id plus twice the block id.
-            layoutNumberText.setId(layoutText.getId() + (int) block.getId());
+            layoutNumberText.setId(layoutText.getId() + block.getId());
             layoutNumberText.setTag("editTextNumber" + block.getId());
             // Accepts a leading minus and a decimal point, e.g. "-2.5".
             layoutNumberText.setInputType(InputType.TYPE_CLASS_NUMBER |
@@ -171,13 +171,13 @@ public class BlocksFabric {
      */
     private EditText getEditText(Block block, LinearLayout ll) {
         EditText layoutText = (EditText) ll.findViewById(R.id.block_text_edit);
-        layoutText.setId(layoutText.getId() + (int) block.getId());
+        layoutText.setId(layoutText.getId() + block.getId());
         return layoutText;
     }
 
     private EditText getNumberEditText(Block block, LinearLayout ll) {
         EditText layoutNumberText = (EditText) ll.findViewById(R.id.block_number_text_edit);
-        layoutNumberText.setId(layoutNumberText.getId() + (int) block.getId());
+        layoutNumberText.setId(layoutNumberText.getId() + block.getId());
         return layoutNumberText;
     }
 
