@@ -235,7 +235,7 @@ public class BlocksFabric {
                 checkedBoxes.remove(option.getKey());
                 block.setIsAnswered(false);
 
-                if (checkAnsverlable(block)) {
+                if (isAnyOptionChecked(block)) {
                     block.setIsAnswered(true);
                     imageView.setVisibility(View.GONE);
                 } else {
@@ -269,7 +269,7 @@ public class BlocksFabric {
      * Returns true as soon as any option is checked. It expects a non-null options list, which
      * holds here because checkbox listeners exist only for non-empty lists.
      */
-    private boolean checkAnsverlable(Block block) {
+    private boolean isAnyOptionChecked(Block block) {
         boolean answered = false;
         for (Option o : block.getData().getOptions()) {
             if (Boolean.TRUE.equals(o.isChecked())) {
