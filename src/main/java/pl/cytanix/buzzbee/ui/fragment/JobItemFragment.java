@@ -134,9 +134,7 @@ public class JobItemFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v;
-        v = inflater.inflate(R.layout.fragment_job_item, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_job_item, container, false);
     }
 
     @Override
