@@ -694,8 +694,8 @@ public class JobItemFragment extends Fragment {
 
     private String getTimestampInSeconds(String timeStamp) {
         BigInteger timeStampInMilisecondsBI = new BigInteger(timeStamp);
-        BigInteger timestampInMilisecondsBI = timeStampInMilisecondsBI.divide(new BigInteger(String.valueOf(1000)));
-        return timestampInMilisecondsBI.toString();
+        BigInteger timestampInSecondsBI = timeStampInMilisecondsBI.divide(new BigInteger(String.valueOf(1000)));
+        return timestampInSecondsBI.toString();
     }
 
     /**
