@@ -375,7 +375,7 @@ public class JobItemFragment extends Fragment {
         webView.getSettings().setDisplayZoomControls(false);
         webView.clearCache(true);
         webView.loadDataWithBaseURL(null, block.getData().getCaption(), "text/html", "UTF-8", null);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         webView.reload();
@@ -1213,7 +1213,7 @@ public class JobItemFragment extends Fragment {
             setBackgroundResource(R.drawable.button_states_primary_color);
             // Context.getColor exists only from API 23. Older versions read the color through
             // Resources.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setTextColor(ctx.getColor(android.R.color.white));
             } else {
                 setTextColor(ctx.getResources().getColor(R.color.white));
@@ -1245,7 +1245,7 @@ public class JobItemFragment extends Fragment {
             super(ctx);
             setText(R.string.audio_play_start);
             setBackgroundResource(R.drawable.button_states_primary_color);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setTextColor(ctx.getColor(android.R.color.white));
             } else {
                 setTextColor(ctx.getResources().getColor(R.color.white));
