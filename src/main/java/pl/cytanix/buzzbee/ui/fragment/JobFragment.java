@@ -527,7 +527,7 @@ public class JobFragment extends Fragment {
         inRealizationMode = savedInstanceState.getBoolean(inRealization);
         Log.e(TAG, "RESTORE");
         if (inRealizationMode) {
-            startTimer(initDuration - timePast / 1000);
+            startTimer(initDuration - timePast / MILISEC);
         }
     }
 
