@@ -923,14 +923,14 @@ public class JobFragment extends Fragment {
      * Any NullPointerException from the getters yields false.
      */
     private boolean canUserBookJob(User user) {
-        boolean booked = false;
+        boolean canBook = false;
         try {
             if (user != null && job != null && job.isMark_allowed() && user.getReservation_allowed()) {
-                booked = true;
+                canBook = true;
             }
         } catch (NullPointerException e) {
         }
-        return booked;
+        return canBook;
     }
 
     /**
