@@ -797,10 +797,10 @@ public class JobFragment extends Fragment {
 
             if (job.getStartTime() != null) {
 
-                Date jobStartJob = TimeUtils.getDateFromString(job.getStartTime());
+                Date jobStartDate = TimeUtils.getDateFromString(job.getStartTime());
 
 
-                long timePast = new Date().getTime() - jobStartJob.getTime();
+                long timePast = new Date().getTime() - jobStartDate.getTime();
                 timeLeftSec = job.getDuration() - timePast / MILISEC;
 
                 Log.d(TAG, "RESTORED TIME LEFT :" + timeLeftSec);
