@@ -1024,9 +1024,9 @@ public class JobFragment extends Fragment {
         }
 
         for (int i = 0; i < result.size(); i++) {
-            if ((result.get(i)).getNext().size() == 1) {
+            if (result.get(i).getNext().size() == 1) {
                 for (int j = 0; j < screens.size(); j++) {
-                    if ((result.get(i)).getNext().get(0).getId() == screens.get(j).getId()) {
+                    if (result.get(i).getNext().get(0).getId() == screens.get(j).getId()) {
                         result.add(screens.get(j));
                         break;
                     }
