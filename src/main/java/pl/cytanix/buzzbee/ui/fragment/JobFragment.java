@@ -527,7 +527,7 @@ public class JobFragment extends Fragment {
         inRealizationMode = savedInstanceState.getBoolean(inRealization);
         Log.e(TAG, "RESTORE");
         if (inRealizationMode) {
-            startTimer(initDuration - timePast / 1000);
+            startTimer(initDuration - timePast / MILISEC);
         }
     }
 
@@ -797,10 +797,10 @@ public class JobFragment extends Fragment {
 
             if (job.getStartTime() != null) {
 
-                Date jobStartJob = TimeUtils.getDateFromString(job.getStartTime());
+                Date jobStartDate = TimeUtils.getDateFromString(job.getStartTime());
 
 
-                long timePast = new Date().getTime() - jobStartJob.getTime();
+                long timePast = new Date().getTime() - jobStartDate.getTime();
                 timeLeftSec = job.getDuration() - timePast / MILISEC;
 
                 Log.d(TAG, "RESTORED TIME LEFT :" + timeLeftSec);
@@ -923,14 +923,14 @@ public class JobFragment extends Fragment {
      * Any NullPointerException from the getters yields false.
      */
     private boolean canUserBookJob(User user) {
-        boolean booked = false;
+        boolean canBook = false;
         try {
             if (user != null && job != null && job.isMark_allowed() && user.getReservation_allowed()) {
-                booked = true;
+                canBook = true;
             }
         } catch (NullPointerException e) {
         }
-        return booked;
+        return canBook;
     }
 
     /**
@@ -1024,9 +1024,9 @@ public class JobFragment extends Fragment {
         }
 
         for (int i = 0; i < result.size(); i++) {
-            if ((result.get(i)).getNext().size() == 1) {
+            if (result.get(i).getNext().size() == 1) {
                 for (int j = 0; j < screens.size(); j++) {
-                    if ((result.get(i)).getNext().get(0).getId() == screens.get(j).getId()) {
+                    if (result.get(i).getNext().get(0).getId() == screens.get(j).getId()) {
                         result.add(screens.get(j));
                         break;
                     }

@@ -134,9 +134,7 @@ public class JobItemFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v;
-        v = inflater.inflate(R.layout.fragment_job_item, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_job_item, container, false);
     }
 
     @Override
@@ -377,7 +375,7 @@ public class JobItemFragment extends Fragment {
         webView.getSettings().setDisplayZoomControls(false);
         webView.clearCache(true);
         webView.loadDataWithBaseURL(null, block.getData().getCaption(), "text/html", "UTF-8", null);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         webView.reload();
@@ -696,8 +694,8 @@ public class JobItemFragment extends Fragment {
 
     private String getTimestampInSeconds(String timeStamp) {
         BigInteger timeStampInMilisecondsBI = new BigInteger(timeStamp);
-        BigInteger timestampInMilisecondsBI = timeStampInMilisecondsBI.divide(new BigInteger(String.valueOf(1000)));
-        return timestampInMilisecondsBI.toString();
+        BigInteger timestampInSecondsBI = timeStampInMilisecondsBI.divide(new BigInteger(String.valueOf(1000)));
+        return timestampInSecondsBI.toString();
     }
 
     /**
@@ -1215,7 +1213,7 @@ public class JobItemFragment extends Fragment {
             setBackgroundResource(R.drawable.button_states_primary_color);
             // Context.getColor exists only from API 23. Older versions read the color through
             // Resources.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setTextColor(ctx.getColor(android.R.color.white));
             } else {
                 setTextColor(ctx.getResources().getColor(R.color.white));
@@ -1247,7 +1245,7 @@ public class JobItemFragment extends Fragment {
             super(ctx);
             setText(R.string.audio_play_start);
             setBackgroundResource(R.drawable.button_states_primary_color);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 setTextColor(ctx.getColor(android.R.color.white));
             } else {
                 setTextColor(ctx.getResources().getColor(R.color.white));
