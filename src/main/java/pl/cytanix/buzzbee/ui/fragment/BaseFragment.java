@@ -120,11 +120,11 @@ public class BaseFragment extends Fragment {
                 // the fields untouched.
                 if (registerError.getData().getErrors().getNickname() != null &&
                         registerError.getData().getErrors().getNickname().size() > 0)
-                    username.setError((CharSequence) registerError.getData().getErrors().getNickname().get(0));
+                    username.setError(registerError.getData().getErrors().getNickname().get(0));
 
                 if (registerError.getData().getErrors().getEmail() != null &&
                         registerError.getData().getErrors().getEmail().size() > 0)
-                    email.setError((CharSequence) registerError.getData().getErrors().getEmail().get(0));
+                    email.setError(registerError.getData().getErrors().getEmail().get(0));
 
             } catch (Exception ex) {
 

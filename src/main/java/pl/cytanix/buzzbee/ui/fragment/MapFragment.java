@@ -993,8 +993,7 @@ public class MapFragment extends BaseFragment implements
 
             if (getMapActivity().checkLocationIsEnable()) {
 
-                // The child is cast to Job, so groups must hold Job items.
-                Job job = (Job) groupJobList.get(groupPosition).getGroupList().get(childPosition);
+                Job job = groupJobList.get(groupPosition).getGroupList().get(childPosition);
                 proceedItemClick(job);
                 setMarkerAndActivity(groupJobList.get(groupPosition));
                 fillMapWithNewMarkersForCurrentJob(groupJobList.get(groupPosition));

@@ -117,7 +117,7 @@ public class MessagesFragment extends BaseFragment implements ApiListener {
         messagesList.setOnItemClickListener((parent, view, position, id) -> {
             // Click positions index messageList, the same list the adapter was built from, so row
             // and list entry share a position.
-            Message msg = (Message) messageList.get(position);
+            Message msg = messageList.get(position);
             // A read request is sent on every open, even for a message that is already read.
             updateMessage(msg.getId(), position);
             String formattedMessage = msg.getContent() + Constants.LINE_SEPERATOR + TimeUtils.getDateAndTime(msg.getCreatedAt());
