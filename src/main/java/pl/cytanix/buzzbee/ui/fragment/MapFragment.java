@@ -672,15 +672,15 @@ public class MapFragment extends BaseFragment implements
         }
     }
 
-    private void animateMap(CameraUpdate Update) {
-        if (mMap != null && Update != null) {
-            mMap.animateCamera(Update);
+    private void animateMap(CameraUpdate update) {
+        if (mMap != null && update != null) {
+            mMap.animateCamera(update);
         }
     }
 
-    private void animateMap(LatLng Position) {
-        if (mMap != null && Position != null) {
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(Position, ZOOM));
+    private void animateMap(LatLng position) {
+        if (mMap != null && position != null) {
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, ZOOM));
         }
     }
 
