@@ -199,11 +199,11 @@ public class MessagesFragment extends BaseFragment implements ApiListener {
         String json = new String(((TypedByteArray) response.getBody()).getBytes());
         JsonParser parser = new JsonParser();
         JsonElement jsonElement = parser.parse(json);
-        JsonElement jobsArray = jsonElement.getAsJsonObject().get("messages");
+        JsonElement messagesArray = jsonElement.getAsJsonObject().get("messages");
         // The trailing Z is read as UTC, whatever the device's time zone.
         Gson gson = Utils.gson();
         // This assigns a new list object. The earlier clear only emptied the previous one.
-        messageList = gson.fromJson(jobsArray, new TypeToken<ArrayList<Message>>() {
+        messageList = gson.fromJson(messagesArray, new TypeToken<ArrayList<Message>>() {
         }.getType());
         // Messages created before the cutoff from getTwoMonthsBeforeToday are dropped before the
         // list is shared through App and shown.

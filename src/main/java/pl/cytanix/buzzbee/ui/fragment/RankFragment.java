@@ -99,9 +99,9 @@ public class RankFragment extends BaseFragment implements ApiListener {
             String json = new String(((TypedByteArray) response.getBody()).getBytes());
             JsonParser parser = new JsonParser();
             JsonElement rawJson = parser.parse(json);
-            JsonElement jobsArray = rawJson.getAsJsonObject().get("positions");
+            JsonElement positionsArray = rawJson.getAsJsonObject().get("positions");
             Gson gson = new Gson();
-            rankList = gson.fromJson(jobsArray, new TypeToken<ArrayList<Position>>() {
+            rankList = gson.fromJson(positionsArray, new TypeToken<ArrayList<Position>>() {
             }.getType());
 
             Position lastPosition = null;

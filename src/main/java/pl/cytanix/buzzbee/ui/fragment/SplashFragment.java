@@ -173,10 +173,10 @@ public class SplashFragment extends BaseFragment implements Observer, ApiListene
         String json = new String(((TypedByteArray) response.getBody()).getBytes());
         JsonParser parser = new JsonParser();
         JsonElement rawJson = parser.parse(json);
-        JsonElement jobsArray = rawJson.getAsJsonObject().get("messages");
+        JsonElement messagesArray = rawJson.getAsJsonObject().get("messages");
         // The trailing Z is read as UTC, whatever the device's time zone.
         Gson gson = Utils.gson();
-        ArrayList<Message> messageList = gson.fromJson(jobsArray, new TypeToken<ArrayList<Message>>() {
+        ArrayList<Message> messageList = gson.fromJson(messagesArray, new TypeToken<ArrayList<Message>>() {
         }.getType());
         App.getInstance().setMessageList(messageList);
     }
