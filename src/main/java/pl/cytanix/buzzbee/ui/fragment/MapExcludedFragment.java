@@ -42,7 +42,7 @@ import pl.cytanix.buzzbee.utils.LocationUtils;
 public class MapExcludedFragment extends Fragment implements GoogleMap.OnMarkerClickListener{
 
     private GoogleMap map;
-    private HashMap<String, LocationsExcluded> jobHashMap = new HashMap<>();
+    private HashMap<String, LocationsExcluded> locationsByMarkerId = new HashMap<>();
 
     @InjectView(R.id.map_excluded_dialog)
     LinearLayout mapExcludedDialog;
@@ -130,7 +130,7 @@ public class MapExcludedFragment extends Fragment implements GoogleMap.OnMarkerC
             if (currentJob.getLocationsExcluded() != null && currentJob.getLocationsExcluded().size()>0){
                 // Marker ids from this pass replace the old mapping. An empty or null list leaves
                 // the map without markers or a click listener.
-                jobHashMap.clear();
+                locationsByMarkerId.clear();
                 map.clear();
 
                 for (LocationsExcluded location : currentJob.getLocationsExcluded()){
@@ -147,7 +147,7 @@ public class MapExcludedFragment extends Fragment implements GoogleMap.OnMarkerC
 
                     Marker marker = map.addMarker(markerOptions.icon(BitmapDescriptorFactory.fromBitmap(mapMarker)));
 
-                    jobHashMap.put(marker.getId(), location);
+                    locationsByMarkerId.put(marker.getId(), location);
 
                     builder.include(new LatLng(location.getLat(), location.getLng()));
                 }
@@ -177,12 +177,12 @@ public class MapExcludedFragment extends Fragment implements GoogleMap.OnMarkerC
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        LocationsExcluded locationsExcluded = jobHashMap.get(marker.getId());
+        LocationsExcluded locationsExcluded = locationsByMarkerId.get(marker.getId());
 
         proceedItemClick(locationsExcluded);
 
         // Returning true consumes the tap, so the map's default marker behaviour does not run.
-        // Markers not in jobHashMap do nothing.
+        // Markers not in locationsByMarkerId do nothing.
         return true;
     }
 
