@@ -1631,12 +1631,12 @@ public class MapFragment extends BaseFragment implements
      * Returns -1 when the action bar size attribute can't be resolved.
      */
     private int obtainActionBarHeight() {
-        int[] textSizeAttr = new int[]{android.R.attr.actionBarSize};
+        int[] actionBarSizeAttr = new int[]{android.R.attr.actionBarSize};
         TypedValue typedValue = new TypedValue();
-        TypedArray a = getActivity().obtainStyledAttributes(typedValue.data, textSizeAttr);
-        int textSize = a.getDimensionPixelSize(0, -1);
+        TypedArray a = getActivity().obtainStyledAttributes(typedValue.data, actionBarSizeAttr);
+        int actionBarHeight = a.getDimensionPixelSize(0, -1);
         a.recycle();
-        return textSize;
+        return actionBarHeight;
     }
 
     /**
