@@ -54,7 +54,7 @@ public class PasswordResetFragment extends BaseFragment implements Validator.Val
     @Email(messageResId = R.string.email_msg)
     @NotEmpty(messageResId = R.string.required_msg)
     @InjectView(R.id.resetEmail)
-    EditText emailField;;
+    EditText emailField;
     /**
      * Validator.
      */
