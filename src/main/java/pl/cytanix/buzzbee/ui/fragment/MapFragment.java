@@ -672,15 +672,15 @@ public class MapFragment extends BaseFragment implements
         }
     }
 
-    private void animateMap(CameraUpdate Update) {
-        if (mMap != null && Update != null) {
-            mMap.animateCamera(Update);
+    private void animateMap(CameraUpdate update) {
+        if (mMap != null && update != null) {
+            mMap.animateCamera(update);
         }
     }
 
-    private void animateMap(LatLng Position) {
-        if (mMap != null && Position != null) {
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(Position, ZOOM));
+    private void animateMap(LatLng position) {
+        if (mMap != null && position != null) {
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, ZOOM));
         }
     }
 
@@ -993,8 +993,7 @@ public class MapFragment extends BaseFragment implements
 
             if (getMapActivity().checkLocationIsEnable()) {
 
-                // The child is cast to Job, so groups must hold Job items.
-                Job job = (Job) groupJobList.get(groupPosition).getGroupList().get(childPosition);
+                Job job = groupJobList.get(groupPosition).getGroupList().get(childPosition);
                 proceedItemClick(job);
                 setMarkerAndActivity(groupJobList.get(groupPosition));
                 fillMapWithNewMarkersForCurrentJob(groupJobList.get(groupPosition));
@@ -1632,12 +1631,12 @@ public class MapFragment extends BaseFragment implements
      * Returns -1 when the action bar size attribute can't be resolved.
      */
     private int obtainActionBarHeight() {
-        int[] textSizeAttr = new int[]{android.R.attr.actionBarSize};
+        int[] actionBarSizeAttr = new int[]{android.R.attr.actionBarSize};
         TypedValue typedValue = new TypedValue();
-        TypedArray a = getActivity().obtainStyledAttributes(typedValue.data, textSizeAttr);
-        int textSize = a.getDimensionPixelSize(0, -1);
+        TypedArray a = getActivity().obtainStyledAttributes(typedValue.data, actionBarSizeAttr);
+        int actionBarHeight = a.getDimensionPixelSize(0, -1);
         a.recycle();
-        return textSize;
+        return actionBarHeight;
     }
 
     /**
