@@ -1,8 +1,6 @@
 package pl.cytanix.buzzbee.adapters;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -13,10 +11,10 @@ public class BadgesAccordionAdapter$$ViewInjector<T extends BadgesAccordionAdapt
     View view;
     // Optional lookup, so the field is set to null when the header layout has no view with this
     // id.
-    view = (View) finder.findOptionalView(source, R.id.header_text, null);
-    target.accordionHeaderTitle = (TextView) finder.castView(view, R.id.header_text, "field 'accordionHeaderTitle'");
-    view = (View) finder.findOptionalView(source, R.id.header_icon, null);
-    target.accordionHeaderIcon = (ImageView) finder.castView(view, R.id.header_icon, "field 'accordionHeaderIcon'");
+    view = finder.findOptionalView(source, R.id.header_text, null);
+    target.accordionHeaderTitle = finder.castView(view, R.id.header_text, "field 'accordionHeaderTitle'");
+    view = finder.findOptionalView(source, R.id.header_icon, null);
+    target.accordionHeaderIcon = finder.castView(view, R.id.header_icon, "field 'accordionHeaderIcon'");
   }
 
   /**
