@@ -34,7 +34,6 @@ import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.api.model.Achievement;
 import pl.cytanix.buzzbee.api.model.AchievementsData;
 import pl.cytanix.buzzbee.api.model.Experience;
-import pl.cytanix.buzzbee.api.model.Modifier;
 import pl.cytanix.buzzbee.api.model.User;
 import pl.cytanix.buzzbee.ui.activity.MapActivity;
 import pl.cytanix.buzzbee.ui.activity.RankActivity;
@@ -321,9 +320,9 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
      */
     private void setProfitTextViews(CRTextView firstProfit, CRTextView secondProfit, CRTextView thirdProfit) {
         int count = user.getModifiers().size();
-        String firstModifier = count > 0 ? ((Modifier) user.getModifiers().get(0)).getValue() : null;
-        String secondModifier = count > 1 ? formatTime(((Modifier) user.getModifiers().get(1)).getValue()) : null;
-        String thirdModifier = count > 2 ? ((Modifier) user.getModifiers().get(2)).getValue() : null;
+        String firstModifier = count > 0 ? user.getModifiers().get(0).getValue() : null;
+        String secondModifier = count > 1 ? formatTime(user.getModifiers().get(1).getValue()) : null;
+        String thirdModifier = count > 2 ? user.getModifiers().get(2).getValue() : null;
 
         String earning = context.getString(R.string.earning);
         String more = context.getString(R.string.more);
