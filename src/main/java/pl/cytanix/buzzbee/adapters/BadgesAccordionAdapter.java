@@ -338,14 +338,12 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
 
     @NonNull
     private String formatProfitKmString(String value, String label) {
-        String underlined = label + " <u>" + value + " km</u>";
-        return underlined;
+        return label + " <u>" + value + " km</u>";
     }
 
     @NonNull
     private String formatProfitKmString(String modifier, String prefix, String suffix) {
-        String underlined = prefix + " <u>" + modifier + "</u> " + suffix;
-        return underlined;
+        return prefix + " <u>" + modifier + "</u> " + suffix;
     }
 
     private void goToRankings() {

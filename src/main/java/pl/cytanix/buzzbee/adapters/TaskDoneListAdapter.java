@@ -119,8 +119,7 @@ public class TaskDoneListAdapter extends ArrayAdapter<Realization> implements Ob
      * Builds "address (name)"; "A" and "B" give "A (B)". A null part appears as "null".
      */
     private String getFullName(Place place) {
-        String full = place.getAddress() + " (" + place.getName() + ")";
-        return full;
+        return place.getAddress() + " (" + place.getName() + ")";
     }
 
 }
