@@ -330,8 +330,8 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
         String earlier = context.getString(R.string.earlier);
         String seeJobsInRange = context.getString(R.string.see_jobs_in_range);
 
-        if (count > 0) firstProfit.setText(Utils.fromHtml(formatProfitKmString(firstModifier, earning, more)));
-        if (count > 1) secondProfit.setText(Utils.fromHtml(formatProfitKmString(secondModifier, receivingMessages, earlier)));
+        if (count > 0) firstProfit.setText(Utils.fromHtml(formatProfitString(firstModifier, earning, more)));
+        if (count > 1) secondProfit.setText(Utils.fromHtml(formatProfitString(secondModifier, receivingMessages, earlier)));
         if (count > 2) thirdProfit.setText(Utils.fromHtml(formatProfitKmString(thirdModifier, seeJobsInRange)));
 
     }
@@ -342,7 +342,7 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
     }
 
     @NonNull
-    private String formatProfitKmString(String modifier, String prefix, String suffix) {
+    private String formatProfitString(String modifier, String prefix, String suffix) {
         return prefix + " <u>" + modifier + "</u> " + suffix;
     }
 
