@@ -30,6 +30,7 @@ import java.util.List;
 
 import pl.galnotor.roboaccordion.RoboAccordionAdapter;
 import pl.cytanix.buzzbee.App;
+import pl.cytanix.buzzbee.BuildConfig;
 import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.api.model.Achievement;
 import pl.cytanix.buzzbee.api.model.AchievementsData;
@@ -116,7 +117,7 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
     }
 
     private void setupAchievementOrExperiencePointsHeaderView(View view, ImageButton imageButton) {
-        if ("buzzbee".equals("carlsberg")) {
+        if (BuildConfig.APP.equals(App.NAME_CARLSBERG)) {
             setupExperiencePointsHeaderView(view, imageButton);
         } else {
             setupAchievementHeaderView(view, imageButton);
@@ -152,7 +153,7 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
             }
         });
 
-        if ("buzzbee".equals("carlsberg")) {
+        if (BuildConfig.APP.equals(App.NAME_CARLSBERG)) {
             view.setEnabled(false);
         }
     }
@@ -176,7 +177,7 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
     }
 
     private View getAchievementsOrExperiencePointsView() {
-        return "buzzbee".equals("carlsberg") ? getExperiencePointsView() : getAchievementsView();
+        return BuildConfig.APP.equals(App.NAME_CARLSBERG) ? getExperiencePointsView() : getAchievementsView();
     }
 
     private View getExperiencePointsView() {
@@ -304,7 +305,7 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
     }
 
     private void hideBenefitsLayout(View view) {
-        if ("buzzbee".equals("carlsberg")) {
+        if (BuildConfig.APP.equals(App.NAME_CARLSBERG)) {
             view.findViewById(R.id.separator).setVisibility(View.GONE);
             view.findViewById(R.id.your_benefits_label).setVisibility(View.GONE);
             view.findViewById(R.id.earn_more_layout).setVisibility(View.GONE);
