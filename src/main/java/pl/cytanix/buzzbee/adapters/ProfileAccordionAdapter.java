@@ -560,7 +560,7 @@ public class ProfileAccordionAdapter implements RoboAccordionAdapter,
 	private void setUserGrade(TextView rankName) {
 		if (user.getGrade() != null){
 			rankName.setText(user.getGrade().getName());
-			rankName.setOnClickListener((butget) -> showGradeAlerDialog());
+			rankName.setOnClickListener((view) -> showGradeAlerDialog());
 		}
 		else {
 			rankName.setText("-");
@@ -598,20 +598,20 @@ public class ProfileAccordionAdapter implements RoboAccordionAdapter,
 	 * minimalPayout of 0 or less skips that last check.
 	 */
 	public String getWithdrawalProblem() {
-		String string = null;
+		String problem = null;
 		if (user != null) {
 			Log.i(TAG, "Checking payout obstacles... Balance: "
 					+ user.getBalance() + ", minimal-payout: " + minimalPayout);
 			if (user.isBanned())
-				string = context.getString(R.string.acc_blocked);
+				problem = context.getString(R.string.acc_blocked);
 			else if ((user.getBalance() == null)
 					|| (user.getBalance().doubleValue() == 0))
-				string = context.getString(R.string.no_money);
+				problem = context.getString(R.string.no_money);
 			else if (minimalPayout > 0
 					&& user.getBalance() < minimalPayout)
-				string = context.getString(R.string.not_enough_money);
+				problem = context.getString(R.string.not_enough_money);
 		}
-		return string;
+		return problem;
 	}
 
 	@Override
