@@ -151,7 +151,7 @@ public class ProfileAccordionAdapter implements RoboAccordionAdapter,
 	 * this and the list registrations made later.
 	 */
 	public ProfileAccordionAdapter(FragmentActivity activity) {
-		passwordChangeValidator.setValidationListener(new ProfileAccordionAdapter.PasswordChangeValidationListener());
+		passwordChangeValidator.setValidationListener(new PasswordChangeValidationListener());
 		payPalValidator = new Validator(this);
 		payPalValidator.setValidationListener(new PayPalValidationListener());
 		inflater = LayoutInflater.from(activity);
@@ -584,9 +584,9 @@ public class ProfileAccordionAdapter implements RoboAccordionAdapter,
 	private TextView status;
 	
 	private void checkStatusNote(){
-		if (statusLayout != null && status != null && ProfileAccordionAdapter.this.user.getStatusNote() != null){
+		if (statusLayout != null && status != null && user.getStatusNote() != null){
 			statusLayout.setVisibility(View.VISIBLE);
-			status.setText(ProfileAccordionAdapter.this.user.getStatusNote());
+			status.setText(user.getStatusNote());
 		} else if (statusLayout != null) {
 			statusLayout.setVisibility(View.GONE);
 		}
