@@ -30,11 +30,11 @@ import java.util.List;
 
 import pl.galnotor.roboaccordion.RoboAccordionAdapter;
 import pl.cytanix.buzzbee.App;
+import pl.cytanix.buzzbee.BuildConfig;
 import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.api.model.Achievement;
 import pl.cytanix.buzzbee.api.model.AchievementsData;
 import pl.cytanix.buzzbee.api.model.Experience;
-import pl.cytanix.buzzbee.api.model.Modifier;
 import pl.cytanix.buzzbee.api.model.User;
 import pl.cytanix.buzzbee.ui.activity.MapActivity;
 import pl.cytanix.buzzbee.ui.activity.RankActivity;
@@ -117,7 +117,7 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
     }
 
     private void setupAchievementOrExperiencePointsHeaderView(View view, ImageButton imageButton) {
-        if ("buzzbee".equals("carlsberg")) {
+        if (BuildConfig.APP.equals(App.NAME_CARLSBERG)) {
             setupExperiencePointsHeaderView(view, imageButton);
         } else {
             setupAchievementHeaderView(view, imageButton);
@@ -153,7 +153,7 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
             }
         });
 
-        if ("buzzbee".equals("carlsberg")) {
+        if (BuildConfig.APP.equals(App.NAME_CARLSBERG)) {
             view.setEnabled(false);
         }
     }
@@ -177,7 +177,7 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
     }
 
     private View getAchievementsOrExperiencePointsView() {
-        return "buzzbee".equals("carlsberg") ? getExperiencePointsView() : getAchievementsView();
+        return BuildConfig.APP.equals(App.NAME_CARLSBERG) ? getExperiencePointsView() : getAchievementsView();
     }
 
     private View getExperiencePointsView() {
@@ -305,7 +305,7 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
     }
 
     private void hideBenefitsLayout(View view) {
-        if ("buzzbee".equals("carlsberg")) {
+        if (BuildConfig.APP.equals(App.NAME_CARLSBERG)) {
             view.findViewById(R.id.separator).setVisibility(View.GONE);
             view.findViewById(R.id.your_benefits_label).setVisibility(View.GONE);
             view.findViewById(R.id.earn_more_layout).setVisibility(View.GONE);
@@ -321,9 +321,9 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
      */
     private void setProfitTextViews(CRTextView firstProfit, CRTextView secondProfit, CRTextView thirdProfit) {
         int count = user.getModifiers().size();
-        String firstModifier = count > 0 ? ((Modifier) user.getModifiers().get(0)).getValue() : null;
-        String secondModifier = count > 1 ? formatTime(((Modifier) user.getModifiers().get(1)).getValue()) : null;
-        String thirdModifier = count > 2 ? ((Modifier) user.getModifiers().get(2)).getValue() : null;
+        String firstModifier = count > 0 ? user.getModifiers().get(0).getValue() : null;
+        String secondModifier = count > 1 ? formatTime(user.getModifiers().get(1).getValue()) : null;
+        String thirdModifier = count > 2 ? user.getModifiers().get(2).getValue() : null;
 
         String earning = context.getString(R.string.earning);
         String more = context.getString(R.string.more);
@@ -331,22 +331,20 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
         String earlier = context.getString(R.string.earlier);
         String seeJobsInRange = context.getString(R.string.see_jobs_in_range);
 
-        if (count > 0) firstProfit.setText(Utils.fromHtml(formatProfitKmString(firstModifier, earning, more)));
-        if (count > 1) secondProfit.setText(Utils.fromHtml(formatProfitKmString(secondModifier, receivingMessages, earlier)));
+        if (count > 0) firstProfit.setText(Utils.fromHtml(formatProfitString(firstModifier, earning, more)));
+        if (count > 1) secondProfit.setText(Utils.fromHtml(formatProfitString(secondModifier, receivingMessages, earlier)));
         if (count > 2) thirdProfit.setText(Utils.fromHtml(formatProfitKmString(thirdModifier, seeJobsInRange)));
 
     }
 
     @NonNull
     private String formatProfitKmString(String value, String label) {
-        String underlined = label + " <u>" + value + " km</u>";
-        return underlined;
+        return label + " <u>" + value + " km</u>";
     }
 
     @NonNull
-    private String formatProfitKmString(String modifier, String prefix, String suffix) {
-        String underlined = prefix + " <u>" + modifier + "</u> " + suffix;
-        return underlined;
+    private String formatProfitString(String modifier, String prefix, String suffix) {
+        return prefix + " <u>" + modifier + "</u> " + suffix;
     }
 
     private void goToRankings() {

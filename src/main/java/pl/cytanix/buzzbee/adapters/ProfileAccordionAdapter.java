@@ -151,7 +151,7 @@ public class ProfileAccordionAdapter implements RoboAccordionAdapter,
 	 * this and the list registrations made later.
 	 */
 	public ProfileAccordionAdapter(FragmentActivity activity) {
-		passwordChangeValidator.setValidationListener(new ProfileAccordionAdapter.PasswordChangeValidationListener());
+		passwordChangeValidator.setValidationListener(new PasswordChangeValidationListener());
 		payPalValidator = new Validator(this);
 		payPalValidator.setValidationListener(new PayPalValidationListener());
 		inflater = LayoutInflater.from(activity);
@@ -560,7 +560,7 @@ public class ProfileAccordionAdapter implements RoboAccordionAdapter,
 	private void setUserGrade(TextView rankName) {
 		if (user.getGrade() != null){
 			rankName.setText(user.getGrade().getName());
-			rankName.setOnClickListener((butget) -> showGradeAlerDialog());
+			rankName.setOnClickListener((view) -> showGradeAlerDialog());
 		}
 		else {
 			rankName.setText("-");
@@ -584,9 +584,9 @@ public class ProfileAccordionAdapter implements RoboAccordionAdapter,
 	private TextView status;
 	
 	private void checkStatusNote(){
-		if (statusLayout != null && status != null && ProfileAccordionAdapter.this.user.getStatusNote() != null){
+		if (statusLayout != null && status != null && user.getStatusNote() != null){
 			statusLayout.setVisibility(View.VISIBLE);
-			status.setText(ProfileAccordionAdapter.this.user.getStatusNote());
+			status.setText(user.getStatusNote());
 		} else if (statusLayout != null) {
 			statusLayout.setVisibility(View.GONE);
 		}
@@ -598,20 +598,20 @@ public class ProfileAccordionAdapter implements RoboAccordionAdapter,
 	 * minimalPayout of 0 or less skips that last check.
 	 */
 	public String getWithdrawalProblem() {
-		String string = null;
+		String problem = null;
 		if (user != null) {
 			Log.i(TAG, "Checking payout obstacles... Balance: "
 					+ user.getBalance() + ", minimal-payout: " + minimalPayout);
 			if (user.isBanned())
-				string = context.getString(R.string.acc_blocked);
+				problem = context.getString(R.string.acc_blocked);
 			else if ((user.getBalance() == null)
 					|| (user.getBalance().doubleValue() == 0))
-				string = context.getString(R.string.no_money);
+				problem = context.getString(R.string.no_money);
 			else if (minimalPayout > 0
 					&& user.getBalance() < minimalPayout)
-				string = context.getString(R.string.not_enough_money);
+				problem = context.getString(R.string.not_enough_money);
 		}
-		return string;
+		return problem;
 	}
 
 	@Override
