@@ -116,7 +116,7 @@ public class App extends Application {
     /**
      * Returns whatever DataProvider holds, which may be null when nobody is signed in.
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         return DataProvider.getInstance().getUser();
     }
 
@@ -165,13 +165,13 @@ public class App extends Application {
      * Precondition: a user must be stored, or this throws NullPointerException.
      */
     public void banUser() {
-        User u = getUser_2();
+        User u = getCurrentUser();
         u.setBanned(true);
         setUser(u);
     }
 
     public void unbanUser() {
-        User u = getUser_2();
+        User u = getCurrentUser();
         u.setBanned(false);
         u.setBanEndTimestamp("");
         setUser(u);
@@ -269,7 +269,7 @@ public class App extends Application {
      * Same precondition as banUser(): a stored user is required.
      */
     public void banUser(String banEndTimestamp) {
-        User u = getUser_2();
+        User u = getCurrentUser();
         u.setBanned(true);
         u.setBanEndTimestamp(banEndTimestamp);
         setUser(u);
@@ -316,8 +316,8 @@ public class App extends Application {
 
             // Requests made without a stored user carry only the Authorization and Accept headers.
             if (isUserNotNull()) {
-                request.addHeader("X-Doer-Email", getUser_2().getEmail());
-                request.addHeader("X-Doer-Token", getUser_2().getAuth_token());
+                request.addHeader("X-Doer-Email", getCurrentUser().getEmail());
+                request.addHeader("X-Doer-Token", getCurrentUser().getAuth_token());
             }
         };
     }

@@ -84,7 +84,7 @@ public class BadgesAccordionAdapter implements RoboAccordionAdapter {
         this.achievementsData = achievementsData;
         // The user is read once here, and every rank view and dialog later uses this same
         // reference.
-        this.user = App.getInstance().getUser_2();
+        this.user = App.getInstance().getCurrentUser();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ExpandableRankAdapter extends BaseExpandableListAdapter {
         this.context = context;
         // The email is read once, here. Highlighting follows the user who was logged in when the
         // adapter was built, not any later change.
-        this.userEmail = App.getInstance().getUser_2().getEmail();
+        this.userEmail = App.getInstance().getCurrentUser().getEmail();
     }
 
 

@@ -69,7 +69,7 @@ public class MapItemRowAdapter extends BaseExpandableListAdapter {
         this.context = context;
         // The user is captured once. All active/disabled decisions compare against this object's
         // points.
-        this.user = App.getInstance().getUser_2();
+        this.user = App.getInstance().getCurrentUser();
     }
 
     private int getItemViewType(int position) {

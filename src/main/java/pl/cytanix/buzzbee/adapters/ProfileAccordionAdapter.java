@@ -157,7 +157,7 @@ public class ProfileAccordionAdapter implements RoboAccordionAdapter,
 		inflater = LayoutInflater.from(activity);
 		context = activity;
 		this.activity = activity;
-		user = App.getInstance().getUser_2();
+		user = App.getInstance().getCurrentUser();
 		minimalPayout = AppPresets.getInstance().minimalPayout;
 		dataProvider = DataProvider.getInstance();
 		dataProvider.addUserObserver(this);
@@ -628,7 +628,7 @@ public class ProfileAccordionAdapter implements RoboAccordionAdapter,
 	 */
 	private void updateUserRelatedViews() {
 		Log.i(TAG, "Updating user-related views...");
-		user = App.getInstance().getUser_2();
+		user = App.getInstance().getCurrentUser();
 		checkStatusNote();
 
 		if (profilePointsText != null) {

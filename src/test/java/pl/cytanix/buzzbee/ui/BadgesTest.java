@@ -60,7 +60,7 @@ public class BadgesTest extends MapTestCase {
     @Test
     public void theRankShowsTheBenefitsOfAUserWithFewerThanThree() {
         openMap();
-        App.getInstance().getUser_2().getModifiers().remove(2);
+        App.getInstance().getCurrentUser().getModifiers().remove(2);
         DrawerLayout drawer = map.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         ((NavigationView) map.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.badges_item, 0);

@@ -37,7 +37,7 @@ public class JobRealizationTest extends MapTestCase {
     @Test
     public void aStartedJobIsAnsweredAndSentAndItsPointsCredited() {
         openMap();
-        int points = App.getInstance().getUser_2().getPoints();
+        int points = App.getInstance().getCurrentUser().getPoints();
         startJob(ONLINE);
         choice().getChildAt(1).performClick();
         // Start goes on as Next; on the last page it asks before sending.
@@ -46,7 +46,7 @@ public class JobRealizationTest extends MapTestCase {
 
         waitFor("the finished screen", () -> map.getSupportFragmentManager().findFragmentByTag(Constants.FRAGMENT_JOB_FINISHED) != null);
         assertEquals(View.VISIBLE, map.findViewById(R.id.verificationNotNeededContainer).getVisibility());
-        waitFor("the credited points", () -> App.getInstance().getUser_2().getPoints() == points + 2);
+        waitFor("the credited points", () -> App.getInstance().getCurrentUser().getPoints() == points + 2);
         // Done once, the job leaves the map.
         waitFor("the refreshed jobs", () -> JobsSingleton.getJobList().stream().noneMatch(j -> j.getId() == 104));
     }
@@ -72,7 +72,7 @@ public class JobRealizationTest extends MapTestCase {
         assertNull(map.currentJob);
         assertTrue(new DataBaseManager().getJobsInProgressForUser("anna").isEmpty());
         // The server no longer holds it started.
-        User anna = App.getInstance().getUser_2();
+        User anna = App.getInstance().getCurrentUser();
         assertFalse(call("GET", "jobs", anna.getEmail(), anna.getAuth_token(), null).contains("started_at"));
     }
 
@@ -105,7 +105,7 @@ public class JobRealizationTest extends MapTestCase {
         // The app is closed, and meanwhile the server ends the job.
         controller.pause().stop().destroy();
         JobsSingleton.getJobList().clear();
-        User anna = App.getInstance().getUser_2();
+        User anna = App.getInstance().getCurrentUser();
         call("POST", "jobs/cancel?job_id=104", anna.getEmail(), anna.getAuth_token(), null);
         assertEquals(200, status);
 

@@ -239,7 +239,7 @@ public class MapActivityTest extends MapTestCase {
     @Test
     public void logoutEndsTheSessionAndReturnsToTheStart() {
         openMap();
-        User anna = App.getInstance().getUser_2();
+        User anna = App.getInstance().getCurrentUser();
         DrawerLayout drawer = map.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         ((NavigationView) map.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.action_logout, 0);
@@ -249,7 +249,7 @@ public class MapActivityTest extends MapTestCase {
 
         assertEquals(StartActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
         assertTrue(map.isFinishing());
-        assertEquals(null, App.getInstance().getUser_2());
+        assertEquals(null, App.getInstance().getCurrentUser());
         assertFalse(SharedPreferencesManager.getInstance().isLogged());
         // The server has ended the session too.
         waitFor("the server's logout", () -> call("GET", "jobs", anna.getEmail(), anna.getAuth_token(), null) != null

@@ -65,7 +65,7 @@ public class NotificationMuteTest extends AppTestCase {
         toolbar.getMenu().findItem(R.id.toolbar_switch).getActionView().findViewById(R.id.switch_action_bar).performClick();
 
         assertEquals(0, push("banned"));
-        assertTrue(App.getInstance().getUser_2().isBanned());
+        assertTrue(App.getInstance().getCurrentUser().isBanned());
     }
 
     /** Hands a push to the app's messaging service; gives the number of notifications then shown. */

@@ -254,7 +254,7 @@ public class JobFragment extends Fragment {
 
             // Booking is offered only when both user and job allow it and the job is not in
             // realization.
-            if (canUserBookJob(App.getInstance().getUser_2()) && !inRealizationMode) {
+            if (canUserBookJob(App.getInstance().getCurrentUser()) && !inRealizationMode) {
                 jobItemBook.setVisibility(View.VISIBLE);
                 jobItemBook.setText(R.string.book);
                 jobItemBook.setOnClickListener(new View.OnClickListener() {

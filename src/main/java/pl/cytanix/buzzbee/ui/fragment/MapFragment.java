@@ -1393,7 +1393,7 @@ public class MapFragment extends BaseFragment implements
         // The job can be started when its minimum points are no more than the user's points; for
         // example, a minimum of 50 with 50 points is enough. A job without minimum points can too.
         Integer minPoints = job.getStartConditions().getMinPoints();
-        if (minPoints == null || minPoints <= App.getInstance().getUser_2().getPoints()) {
+        if (minPoints == null || minPoints <= App.getInstance().getCurrentUser().getPoints()) {
             enoughPoints = true;
         } else {
             enoughPoints = false;
@@ -1436,7 +1436,7 @@ public class MapFragment extends BaseFragment implements
         jobMapPopupView.setVisibility(View.VISIBLE);
 
         // A ban takes precedence over the points check.
-        if (App.getInstance().getUser_2().isBanned()) {
+        if (App.getInstance().getCurrentUser().isBanned()) {
             bannedUserButtonAndDialog(MapFragment.this, startBtn, jobTimeLeft);
         } else {
             if (enoughPoints) {
@@ -1669,7 +1669,7 @@ public class MapFragment extends BaseFragment implements
     }
 
     private String getTimeToBanEnd() {
-        String timeToEnd = TimeUtils.getTimeToEnd(App.getInstance().getUser_2().getBanEndTimestamp());
+        String timeToEnd = TimeUtils.getTimeToEnd(App.getInstance().getCurrentUser().getBanEndTimestamp());
         // An empty time to the ban end is shown as an indefinite ban.
         if (timeToEnd.isEmpty()) {
             timeToEnd = getString(R.string.banIndefinite);

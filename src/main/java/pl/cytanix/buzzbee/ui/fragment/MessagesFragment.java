@@ -137,8 +137,8 @@ public class MessagesFragment extends BaseFragment implements ApiListener {
      */
     private void getMessages() {
         // Nothing is sent, and no progress dialog is shown, unless the fragment has an activity
-        // and getUser_2 returns a user.
-        if (getActivity() != null && App.getInstance().getUser_2() != null) {
+        // and getCurrentUser returns a user.
+        if (getActivity() != null && App.getInstance().getCurrentUser() != null) {
             progressDialogShow(getString(R.string.message_downloading));
             ApiClient apiClient = new ApiClient();
             apiClient.getApiService().getMessages(new ApiCallback<>(this));
@@ -152,7 +152,7 @@ public class MessagesFragment extends BaseFragment implements ApiListener {
      * @param position pozycja komunikatud
      */
     private void updateMessage(Long id, final int position) {
-        if (getActivity() != null && App.getInstance().getUser_2() != null) {
+        if (getActivity() != null && App.getInstance().getCurrentUser() != null) {
             ApiClient apiClient = new ApiClient();
             // The listener keeps the message, not the position, which shifts as deletions complete.
             apiClient.getApiService().readMessages(id, new ApiCallback<>(new MessageUpdateListener(messageList.get(position))));
@@ -163,7 +163,7 @@ public class MessagesFragment extends BaseFragment implements ApiListener {
      * Oznaczenie wszystkich komunikatów jako przeczytane.
      */
     private void updateAllMessage() {
-        if (getActivity() != null && App.getInstance().getUser_2() != null) {
+        if (getActivity() != null && App.getInstance().getCurrentUser() != null) {
             // The bound is the ListView row count. Only messages with status NEW get a request,
             // one each, and getStatus must not be null.
             for (int i = 0; i < messagesList.getCount(); i++) {
@@ -180,7 +180,7 @@ public class MessagesFragment extends BaseFragment implements ApiListener {
      * Skasowanie wszystkich wiadomości.
      */
     private void deleteAllMessage() {
-        if (getActivity() != null && App.getInstance().getUser_2() != null) {
+        if (getActivity() != null && App.getInstance().getCurrentUser() != null) {
             // Each delete listener holds the Message itself, so removal does not depend on
             // positions, which shift as earlier deletions complete.
             for (int i = 0; i < messagesList.getCount(); i++) {
