@@ -129,14 +129,14 @@ public class App extends Application {
      * also yields false.
      */
     public boolean isUserNotNull() {
-        boolean isNull;
+        boolean isNotNull;
 
         try {
-            isNull = (DataProvider.getInstance().getUser() != null);
+            isNotNull = (DataProvider.getInstance().getUser() != null);
         } catch (NullPointerException e) {
-            isNull = false;
+            isNotNull = false;
         }
-        return isNull;
+        return isNotNull;
     }
 
     public void unsetUser() {
