@@ -33,6 +33,8 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import pl.cytanix.buzzbee.App;
+import pl.cytanix.buzzbee.BuildConfig;
 import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.adapters.IntStringMapSpinnerAdapter;
 import pl.cytanix.buzzbee.api.model.User;
@@ -177,7 +179,7 @@ public class ProfileInfoActivity extends BaseActivity implements AdapterView.OnI
 
     private void userLoginProceed() {
         // Login editing is only enabled for the carlsberg client build
-        if ("buzzbee".equals("carlsberg")) {
+        if (BuildConfig.APP.equals(App.NAME_CARLSBERG)) {
             loginLabel.setVisibility(View.VISIBLE);
             loginEditText.setVisibility(View.VISIBLE);
 
@@ -292,7 +294,7 @@ public class ProfileInfoActivity extends BaseActivity implements AdapterView.OnI
             user.setOccupation(userOccupation);
             user.setZipCode(userZipCode);
             user.setBirthDate(userBirthDate);
-            if ("buzzbee".equals("carlsberg")) {
+            if (BuildConfig.APP.equals(App.NAME_CARLSBERG)) {
                 user.setNickname(loginEditText.getText().toString());
             }
             // The observer is added before the save starts, so a result reported during setUser
