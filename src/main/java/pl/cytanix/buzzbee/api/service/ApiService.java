@@ -3,6 +3,7 @@ package pl.cytanix.buzzbee.api.service;
 import java.util.HashMap;
 import java.util.List;
 
+import pl.cytanix.buzzbee.api.ApiUrl;
 import pl.cytanix.buzzbee.api.abstr.ApiCallback;
 import pl.cytanix.buzzbee.api.model.Doer;
 import pl.cytanix.buzzbee.api.model.Goal;
@@ -22,38 +23,38 @@ import retrofit.http.Query;
 public interface ApiService {
 
     @FormUrlEncoded
-    @POST("/payout")
+    @POST(ApiUrl.URL_PAYPAL_PAYOUT)
     void payPalPayoutAction(@Field("email") String email,
                             @Field("password") String password,
                             ApiCallback callback);
 
-    @GET("/wallet")
+    @GET(ApiUrl.URL_WALLET)
     void getWalletOperations(ApiCallback callback);
 
-    @DELETE("/sessions")
+    @DELETE(ApiUrl.URL_LOGIN)
     void logoutAction(ApiCallback callback);
 
-    @GET("/doers/obtain_realization_goal")
+    @GET(ApiUrl.GET_REALIZATION_GOAL)
     void getRealizationGoal(Callback<List<Goal>> callback);
 
-    @GET("/doers/obtain_realization_ranking")
+    @GET(ApiUrl.REALIZATION_RANKING)
     void getRealizationRanking(Callback<List<Ranking>> callback);
 
-    @GET("/achievements")
+    @GET(ApiUrl.URL_ACHIEVEMENTS)
     void getAchievements(ApiCallback callback);
 
     /**
      * The Doer body is serialized by the converter in use. The three device values travel as query
      * parameters alongside that body.
      */
-    @POST("/registrations")
+    @POST(ApiUrl.URL_REGISTER)
     void registerAction(@Body Doer doc,
                         @Query("android_version") String android_version,
                         @Query("device") String device,
                         @Query("device_id") String device_id,
                         ApiCallback<User> callback);
 
-    @POST("/facebook_login")
+    @POST(ApiUrl.URL_FACEBOOK_LOGIN)
     void registerFacebookAction(@Body Doer doc,
                                 @Query("android_version") String android_version,
                                 @Query("device") String device,
@@ -63,14 +64,14 @@ public interface ApiService {
     /**
      * The value passed as os is sent under the "device" key, matching the two registration calls.
      */
-    @POST("/sessions")
+    @POST(ApiUrl.URL_LOGIN)
     void loginAction(@Body Doer doer,
                      @Query("android_version") String android_version,
                      @Query("device") String os,
                      @Query("device_id") String deviceId,
                      ApiCallback<User> callback);
 
-    @POST("/passwords")
+    @POST(ApiUrl.URL_RESET_PASSWORD)
     void resetPasswordAction(@Body Doer doer,
                              ApiCallback callback);
 
@@ -79,7 +80,7 @@ public interface ApiService {
      * pass the same value for both.
      */
     @FormUrlEncoded
-    @POST("/password")
+    @POST(ApiUrl.URL_PASSWORD_CHANGE)
     void passwordChange(@Field("current_password") String currentPassword,
                         @Field("password") String newPassword,
                         @Field("password_confirmation") String newPasswordConfirm,
@@ -89,7 +90,7 @@ public interface ApiService {
      * Query keys are case-sensitive. "Transmission_type" and "Location_type" must keep their
      * capital letters to match what the server reads.
      */
-    @GET("/jobs/show")
+    @GET(ApiUrl.URL_JOBS_SHOW)
     void showJob(@Query("job_id") Integer jobId,
                  @Query("job_place_id") Integer jobPlaceId,
                  @Query("lat") Double lat,
@@ -102,7 +103,7 @@ public interface ApiService {
      * Every argument is a boxed type or a String, so any of them can be null and is then dropped
      * from the query.
      */
-    @POST("/jobs/start")
+    @POST(ApiUrl.URL_JOBS_START)
     void getJob(@Query("job_id") Integer jobId,
                 @Query("noresponse") Integer noresponse,
                 @Query("job_place_id") Integer jobPlaceId,
@@ -113,12 +114,12 @@ public interface ApiService {
                 @Query("fraud") String fraudPopClick,
                 ApiCallback callback);
 
-    @POST("/jobs/cancel")
+    @POST(ApiUrl.URL_JOBS_CANCEL)
     void cancelJob(@Query("job_id") Integer jobId,
                    @Query("job_place_id") Integer jobPlaceId,
                    ApiCallback callback);
 
-    @GET("/jobs/continue")
+    @GET(ApiUrl.URL_CONTINUE_JOB)
     void canUserContinueJob(@Query("job_id") Integer jobId,
                             @Query("job_place_id") Integer jobPlaceId,
                             @Query("lng") Double lng,
@@ -129,7 +130,7 @@ public interface ApiService {
      * lng and lat are primitive doubles, so they are always sent and cannot be omitted the way
      * null boxed values are.
      */
-    @GET("/jobs")
+    @GET(ApiUrl.URL_JOBS)
     void getJobs(@Query("lng") double lng,
                  @Query("lat") double lat,
                  @Query("app_version") String app_version,
@@ -139,7 +140,7 @@ public interface ApiService {
     /**
      * Whatever is passed as date is sent as the "id" query value.
      */
-    @POST("/messages/read")
+    @POST(ApiUrl.URL_MESSAGES_READ)
     void readMessages(@Query("id") Long date,
                       ApiCallback callback);
 
@@ -147,7 +148,7 @@ public interface ApiService {
      * The value replaces {id} in the path. A null here makes Retrofit reject the call rather than
      * build the URL.
      */
-    @DELETE("/messages/{id}")
+    @DELETE(ApiUrl.URL_MESSAGES_DELETE)
     void deleteNotifications(@Path("id") Long date,
                              ApiCallback callback);
 
@@ -155,7 +156,7 @@ public interface ApiService {
      * The nested map is serialized as the request body, while the job identifiers and coordinates
      * go in the query string.
      */
-    @POST("/jobs/submit")
+    @POST(ApiUrl.URL_JOBS_SUBMIT)
     void submitJob(@Query("job_id") Integer jobId,
                    @Query("job_place_id") Integer jobPlaceId,
                    @Query("complete") Integer complete,
@@ -165,55 +166,55 @@ public interface ApiService {
                    @Body HashMap<String, HashMap<Integer, String>> blockAnswer,
                    ApiCallback callback);
 
-    @GET("/rank")
+    @GET(ApiUrl.URL_RANK)
     void getRank(ApiCallback callback);
 
-    @GET("/guide")
+    @GET(ApiUrl.URL_GUIDE)
     void getGuide(ApiCallback callback);
 
-    @GET("/terms")
+    @GET(ApiUrl.URL_REGULATION)
     void getRegulation(ApiCallback callback);
 
-    @GET("/privacy")
+    @GET(ApiUrl.URL_PRIVACY_REGULATION)
     void getPrivacyRegulation(ApiCallback callback);
 
 
-    @GET("/messages")
+    @GET(ApiUrl.URL_MESSAGES)
     void getMessages(ApiCallback callback);
 
-    @GET("/jobs/realizations")
+    @GET(ApiUrl.URL_JOBS_DONE)
     void getRealizations(ApiCallback callback);
 
     /**
      * The map's entries become the JSON object sent as the body.
      */
-    @POST("/user")
+    @POST(ApiUrl.URL_USER)
     void saveUser(@Body HashMap<String, String> blockAnswer,
                   ApiCallback callback);
 
-    @POST("/jobs/mark")
+    @POST(ApiUrl.URL_BOOK_JOB)
     void bookJob(@Query("job_id") Integer jobId,
                  @Query("job_place_id") Integer jobPlaceId,
 
                  ApiCallback callback);
 
-    @POST("/jobs/unmark")
+    @POST(ApiUrl.URL_UNBOOK_JOB)
     void unBookJob(@Query("job_id") Integer jobId,
                    @Query("job_place_id") Integer jobPlaceId,
                    ApiCallback callback);
 
-    @GET("/doers/show")
+    @GET(ApiUrl.URL_DOER_SHOW)
     void getDoerShow(ApiCallback callback);
 
-    @POST("/user/update_gcm")
+    @POST(ApiUrl.URL_GCM_UPDATE)
     void gcmUpdate(@Query("gcm_id") String gcmId,
                    ApiCallback callback);
 
-    @POST("/doers/update")
+    @POST(ApiUrl.URL_DOER_UPDATE)
     void postDoerUpdate(@Body Doer doer,
                         ApiCallback callback);
 
-    @GET("/constants")
+    @GET(ApiUrl.URL_CONSTANTS)
     void getConstants(ApiCallback callback);
 
 }
