@@ -137,11 +137,8 @@ public interface ApiService {
                  @Query("fraud") String fraudPopClick,
                  ApiCallback callback);
 
-    /**
-     * Whatever is passed as date is sent as the "id" query value.
-     */
     @POST(ApiUrl.URL_MESSAGES_READ)
-    void readMessages(@Query("id") Long date,
+    void readMessages(@Query("id") Long id,
                       ApiCallback callback);
 
     /**
@@ -149,7 +146,7 @@ public interface ApiService {
      * build the URL.
      */
     @DELETE(ApiUrl.URL_MESSAGES_DELETE)
-    void deleteNotifications(@Path("id") Long date,
+    void deleteNotifications(@Path("id") Long id,
                              ApiCallback callback);
 
     /**
