@@ -48,14 +48,14 @@ public interface ApiService {
      * parameters alongside that body.
      */
     @POST(ApiUrl.URL_REGISTER)
-    void registerAction(@Body Doer doc,
+    void registerAction(@Body Doer doer,
                         @Query("android_version") String android_version,
                         @Query("device") String device,
                         @Query("device_id") String device_id,
                         ApiCallback<User> callback);
 
     @POST(ApiUrl.URL_FACEBOOK_LOGIN)
-    void registerFacebookAction(@Body Doer doc,
+    void registerFacebookAction(@Body Doer doer,
                                 @Query("android_version") String android_version,
                                 @Query("device") String device,
                                 @Query("device_id") String device_id,
