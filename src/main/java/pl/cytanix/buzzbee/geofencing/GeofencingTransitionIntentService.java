@@ -21,6 +21,7 @@ import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.api.model.jobs.Job;
 import pl.cytanix.buzzbee.database.DataBaseManager;
 import pl.cytanix.buzzbee.ui.activity.MapActivity;
+import pl.cytanix.buzzbee.utils.Constants;
 import pl.cytanix.buzzbee.utils.NotificationUtils;
 
 /**
@@ -109,11 +110,11 @@ public class GeofencingTransitionIntentService extends IntentService {
      */
     private PendingIntent getNotificationIntent(Integer firstJobId) {
         Intent intent = new Intent(this, MapActivity.class);
-        intent.putExtra("job_extra", firstJobId);
+        intent.putExtra(Constants.JOB_ID_EXTRA, firstJobId);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // request code per job, so each notification keeps its own extra
         PendingIntent pendingIntent = PendingIntent.getActivity(this, firstJobId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        intent.putExtra("job_extra", firstJobId);
+        intent.putExtra(Constants.JOB_ID_EXTRA, firstJobId);
         return pendingIntent;
     }
 
