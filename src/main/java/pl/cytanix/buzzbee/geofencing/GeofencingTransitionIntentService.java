@@ -77,8 +77,8 @@ public class GeofencingTransitionIntentService extends IntentService {
      * non-numeric id. It also serves as the notification id, so entering the same fence again
      * replaces the earlier notification. The job may be null if not stored locally.
      */
-    private void sendNotification(String jobAndPlaceIdId) {
-        Integer id = Integer.valueOf(jobAndPlaceIdId);
+    private void sendNotification(String jobAndPlaceId) {
+        Integer id = Integer.valueOf(jobAndPlaceId);
         Job job = dataBaseManager.getJobByJobPlaceCombined(id);
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The channel must exist before notify on Android 8 and later. Creating an existing
@@ -108,13 +108,13 @@ public class GeofencingTransitionIntentService extends IntentService {
      * The extra carries the combined job/place id, not a plain job id. CLEAR_TOP with SINGLE_TOP
      * reuses a MapActivity already on top instead of stacking a new one.
      */
-    private PendingIntent getNotificationIntent(Integer firstJobId) {
+    private PendingIntent getNotificationIntent(Integer jobAndPlaceId) {
         Intent intent = new Intent(this, MapActivity.class);
-        intent.putExtra(Constants.JOB_ID_EXTRA, firstJobId);
+        intent.putExtra(Constants.JOB_ID_EXTRA, jobAndPlaceId);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // request code per job, so each notification keeps its own extra
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, firstJobId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        intent.putExtra(Constants.JOB_ID_EXTRA, firstJobId);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, jobAndPlaceId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent.putExtra(Constants.JOB_ID_EXTRA, jobAndPlaceId);
         return pendingIntent;
     }
 
