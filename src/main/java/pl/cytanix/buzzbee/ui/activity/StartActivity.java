@@ -58,12 +58,12 @@ public class StartActivity extends FragmentActivity implements ApiListener {
     }
 
     /**
-     * isPhoneStateGranted is true while the permission is missing, so a missing permission first
+     * isPhoneStateNotGranted is true while the permission is missing, so a missing permission first
      * shows the explanation dialog, whose OK button then requests it, and a granted one is
      * requested at once.
      */
     private void handleInitPermissions(Bundle savedInstanceState) {
-        if (!isPhoneStateGranted()) {
+        if (!isPhoneStateNotGranted()) {
             requestPermission(savedInstanceState);
         } else {
             showPhoneStateExplanationDialog(activity, savedInstanceState);
@@ -71,7 +71,7 @@ public class StartActivity extends FragmentActivity implements ApiListener {
     }
 
     // returns true when READ_PHONE_STATE is NOT granted yet
-    private boolean isPhoneStateGranted() {
+    private boolean isPhoneStateNotGranted() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
     }
 
