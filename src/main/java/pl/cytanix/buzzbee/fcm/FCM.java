@@ -99,8 +99,7 @@ public class FCM implements ApiListener<LinkedTreeMap<String, LinkedTreeMap>> {
                             refreshFCMToken(regid);
                         });
 
-                String msg = "Device registered, registration ID=" + regid;
-                return msg;
+                return "Device registered, registration ID=" + regid;
             }
 
             @Override
