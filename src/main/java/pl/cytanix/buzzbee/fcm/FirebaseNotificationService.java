@@ -171,11 +171,11 @@ public class FirebaseNotificationService extends FirebaseMessagingService implem
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // A new token is sent only while a user exists. If it is skipped here, nothing in this
         // class retries it.
-        refreshFCMToken(s);
+        refreshFCMToken(token);
     }
 
     private void refreshFCMToken(String regid) {
