@@ -117,8 +117,7 @@ public class DecodeImageToBase64Task extends AsyncTask<Void, Void, String> {
         try{
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             byte[] b = baos.toByteArray();
-            String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-            return imageEncoded;
+            return Base64.encodeToString(b, Base64.DEFAULT);
         }catch(Exception e){
             e.printStackTrace();
             return "";

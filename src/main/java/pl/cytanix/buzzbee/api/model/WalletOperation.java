@@ -91,7 +91,6 @@ public class WalletOperation implements Serializable {
      * The cast throws ClassCastException if the text decodes to an object of another class.
      */
     public static WalletOperation unserialize(String text) throws IOException, ClassNotFoundException {
-        WalletOperation wo = (WalletOperation) Utils.unserializeObject(text);
-        return wo;
+        return (WalletOperation) Utils.unserializeObject(text);
     }
 }
