@@ -55,9 +55,9 @@ public class DecodeImageToBase64Task extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String strings) {
+    protected void onPostExecute(String base64String) {
         Log.d(TAG, "onPostExecute() called");
-        mCallback.onFinish(strings);
+        mCallback.onFinish(base64String);
     }
 
     /**
