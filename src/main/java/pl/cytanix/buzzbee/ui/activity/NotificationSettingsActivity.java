@@ -152,10 +152,10 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 		int year = nowTime.get(DateTimeFieldType.year());
 		int month = nowTime.get(DateTimeFieldType.monthOfYear()) - 1;
 		int day = nowTime.get(DateTimeFieldType.dayOfMonth());
-		DatePickerDialog datePickerDialog = new DatePickerDialog(this, (view, year1, monthOfYear, dayOfMonth) -> {
+		DatePickerDialog datePickerDialog = new DatePickerDialog(this, (view, selectedYear, monthOfYear, dayOfMonth) -> {
 			// Keeps the current time of day, seconds and millis until the time picker sets the
 			// hour and minute.
-			notificationTurnOffTime = new DateTime().withYear(year1).withMonthOfYear(monthOfYear + 1).withDayOfMonth(dayOfMonth);
+			notificationTurnOffTime = new DateTime().withYear(selectedYear).withMonthOfYear(monthOfYear + 1).withDayOfMonth(dayOfMonth);
 			showTimePickerDialog();
 		}, year, month, day);
 		// Stops past days from being picked, but an earlier hour today is still possible.
@@ -167,8 +167,8 @@ public class NotificationSettingsActivity extends BaseActivity implements View.O
 		DateTime nowTime = DateTime.now();
 		int hour = nowTime.get(DateTimeFieldType.hourOfDay());
 		int minute = nowTime.get(DateTimeFieldType.minuteOfHour());
-		TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view, hourOfDay, minute1) -> {
-			notificationTurnOffTime = notificationTurnOffTime.hourOfDay().setCopy(hourOfDay).minuteOfHour().setCopy(minute1);
+		TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view, hourOfDay, selectedMinute) -> {
+			notificationTurnOffTime = notificationTurnOffTime.hourOfDay().setCopy(hourOfDay).minuteOfHour().setCopy(selectedMinute);
 			// A time already past unchecks the switch, whose listener resets the mute. Otherwise
 			// the time is saved.
 			if (notificationTurnOffTime.isBeforeNow())
