@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import pl.cytanix.buzzbee.App;
+import pl.cytanix.buzzbee.BuildConfig;
 import pl.cytanix.buzzbee.DeviceUdidListener;
 import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.api.ApiClient;
@@ -133,11 +134,11 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
 	}
 
 	private void hideRegistrationIfNeeded() {
-		// The switch is on a fixed literal, so only the default branch runs. The Facebook button
+		// Only the carlsberg build hides registration. In any other build the Facebook button
 		// gets its read permissions and this fragment as host, and the register button stays
 		// visible.
-		switch ("buzzbee") {
-			case "carlsberg":
+		switch (BuildConfig.APP) {
+			case App.NAME_CARLSBERG:
 				hideRegisterButtons();
 				break;
 			default:

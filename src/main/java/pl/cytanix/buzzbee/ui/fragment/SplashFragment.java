@@ -29,6 +29,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import pl.cytanix.buzzbee.App;
+import pl.cytanix.buzzbee.BuildConfig;
 import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.api.ApiClient;
 import pl.cytanix.buzzbee.api.abstr.ApiCallback;
@@ -200,7 +201,7 @@ public class SplashFragment extends BaseFragment implements Observer, ApiListene
         // Started before the redirect; the result arrives later in onSuccess.
         getMessages();
 
-        if (DataProvider.getInstance().getUser().anyDemographicInfoMissing() && !"buzzbee".equals("carlsberg")) {
+        if (DataProvider.getInstance().getUser().anyDemographicInfoMissing() && !BuildConfig.APP.equals(App.NAME_CARLSBERG)) {
             redirectToProfileInfoForm();
         } else {
             redirectToMap();
