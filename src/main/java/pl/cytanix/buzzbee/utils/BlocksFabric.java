@@ -109,8 +109,7 @@ public class BlocksFabric {
             // getEditText already added the block id, so the final id is the base id plus twice
             // the block id. For example, block 5 gives base + 10.
             layoutText.setId(layoutText.getId() + block.getId());
-            // Same literal as Constants.TAG_EDIT_TEXT, so the two must change together.
-            layoutText.setTag("editText" + block.getId());
+            layoutText.setTag(Constants.TAG_EDIT_TEXT + block.getId());
 
             if (block.getAnswerable() && block.getAnswer() != null)
                 layoutText.setText(block.getAnswer());
@@ -154,7 +153,7 @@ public class BlocksFabric {
             // Derived from the plain field's id, which getEditText already shifted by the block
             // id. The number field therefore ends up at its layout id plus twice the block id.
             layoutNumberText.setId(layoutText.getId() + block.getId());
-            layoutNumberText.setTag("editTextNumber" + block.getId());
+            layoutNumberText.setTag(Constants.TAG_EDIT_TEXT_NUMBER + block.getId());
             // Accepts a leading minus and a decimal point, e.g. "-2.5".
             layoutNumberText.setInputType(InputType.TYPE_CLASS_NUMBER |
                     InputType.TYPE_NUMBER_FLAG_DECIMAL |
@@ -305,8 +304,8 @@ public class BlocksFabric {
 
 
     /**
-     * Vertical layout: a caption row with the warning icon, then one checkbox per option. The
-     * "checkBox" tag plus block id matches Constants.TAG_CHECK_BOX.
+     * Vertical layout: a caption row with the warning icon, then one checkbox per option, tagged
+     * Constants.TAG_CHECK_BOX plus the block id.
      */
     public View getMultipleChoiceView(Block block, BaseMapActivity activity, boolean inRealization) {
 
@@ -323,7 +322,7 @@ public class BlocksFabric {
 
         linearLayoutHorizontal.addView(captionText);
         linearLayoutHorizontal.addView(imageView);
-        linearLayoutVertical.setTag("checkBox" + block.getId());
+        linearLayoutVertical.setTag(Constants.TAG_CHECK_BOX + block.getId());
         linearLayoutVertical.addView(linearLayoutHorizontal);
 
         setCheckboxFromData(block, activity, inRealization, linearLayoutVertical, checkedBoxes);

@@ -63,6 +63,7 @@ import org.parceler.Parcels;
 
 import pl.cytanix.buzzbee.DecodeImageToBase64Task;
 import pl.cytanix.buzzbee.R;
+import pl.cytanix.buzzbee.api.model.BlockType;
 import pl.cytanix.buzzbee.api.model.job.Block;
 import pl.cytanix.buzzbee.api.model.job.Data;
 import pl.cytanix.buzzbee.api.model.job.Option;
@@ -73,6 +74,7 @@ import pl.cytanix.buzzbee.ui.activity.BaseMapActivity;
 import pl.cytanix.buzzbee.ui.controls.CRButton;
 import pl.cytanix.buzzbee.ui.views.utils.BlockTextWatcher;
 import pl.cytanix.buzzbee.utils.BlocksFabric;
+import pl.cytanix.buzzbee.utils.Constants;
 import pl.cytanix.buzzbee.utils.DialogSettings;
 import pl.cytanix.buzzbee.utils.GenericToast;
 import pl.cytanix.buzzbee.utils.ImageCalculation;
@@ -197,31 +199,31 @@ public class JobItemFragment extends Fragment {
             Log.e(TAG, "Parent fragment was null, in getView of JobItemFragment.");
         }
         switch (block.getType()) {
-            case "text":
+            case BlockType.TEXT:
                 getTextBlock(block);
                 break;
-            case "number":
+            case BlockType.NUMBER:
                 getNumberBlock(block);
                 break;
-            case "option":
+            case BlockType.OPTION:
                 getOptionBlock(block);
                 break;
-            case "options":
+            case BlockType.OPTIONS:
                 getOptions(block);
                 break;
-            case "photo":
+            case BlockType.PHOTO:
                 getPhotoBlock(block);
                 break;
-            case "image":
+            case BlockType.IMAGE:
                 getImageBlock(block);
                 break;
-            case "timer":
+            case BlockType.TIMER:
                 getTimerBlock(block);
                 break;
-            case "webView":
+            case BlockType.WEB_VIEW:
                 getWebViewBlock(block);
                 break;
-            case "audio":
+            case BlockType.AUDIO:
                 getAudioBlock(block);
                 break;
             default:
@@ -497,7 +499,7 @@ public class JobItemFragment extends Fragment {
     private void getOptions(final Block block) {
         view = new BlocksFabric().getMultipleChoiceView(block, activity, inRealization);
 
-        View checkBox = view.findViewWithTag("checkBox" + block.getId());
+        View checkBox = view.findViewWithTag(Constants.TAG_CHECK_BOX + block.getId());
 
         checkBoxViews.add(checkBox);
         addToBlockList(block);
@@ -505,7 +507,7 @@ public class JobItemFragment extends Fragment {
 
     private void getOptionBlock(final Block block) {
         view = new BlocksFabric().getSingleChoiceView(block, activity, inRealization);
-        final RadioGroup rg=view.findViewWithTag("radioGroup"+block.getId());
+        final RadioGroup rg=view.findViewWithTag(Constants.TAG_RADIO_GROUP+block.getId());
         // Keeps the framework from restoring a checked state on its own, which would fire the
         // listener below and record an answer.
         rg.setSaveEnabled(false);
@@ -526,7 +528,7 @@ public class JobItemFragment extends Fragment {
     private void getNumberBlock(final Block block) {
         view = new BlocksFabric().getNumber(block, activity, inRealization);
 
-        final EditText number = view.findViewWithTag("editTextNumber" + block.getId());
+        final EditText number = view.findViewWithTag(Constants.TAG_EDIT_TEXT_NUMBER + block.getId());
 
         TextWatcher numberTextWatcher = new BlockTextWatcher(blockTextChangedListener, block, number);
         number.addTextChangedListener(numberTextWatcher);
@@ -545,7 +547,7 @@ public class JobItemFragment extends Fragment {
     private void getTextBlock(final Block block) {
         view = new BlocksFabric().getText(block, activity, inRealization);
 
-        final EditText text = view.findViewWithTag("editText" + block.getId());
+        final EditText text = view.findViewWithTag(Constants.TAG_EDIT_TEXT + block.getId());
 
         TextWatcher textWatcher = new BlockTextWatcher(blockTextChangedListener, block, text);
         text.addTextChangedListener(textWatcher);
@@ -612,8 +614,8 @@ public class JobItemFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 // The view may have been rebuilt while the camera was open, which moved the field
                 // block on: the photo block and its area are found again by the saved id.
-                photoAreaView = getView().findViewWithTag("photoBlock" + photoBlockId).findViewById(R.id.block_photo_area);
-                block = blockOf(photoAreaView, "photoBlock");
+                photoAreaView = getView().findViewWithTag(Constants.TAG_PHOTO_BLOCK + photoBlockId).findViewById(R.id.block_photo_area);
+                block = blockOf(photoAreaView, Constants.TAG_PHOTO_BLOCK);
                 previewCapturedImage();
             }
         }
@@ -869,9 +871,9 @@ public class JobItemFragment extends Fragment {
         // Each stored view is checked against its own block.
         for (int i = 0; i < checkBoxViews.size(); ++i) {
             View view = checkBoxViews.get(i);
-            Block block = blockOf(view, "checkBox");
+            Block block = blockOf(view, Constants.TAG_CHECK_BOX);
             if (block.isRequired() && !block.isAnswered()) {
-                view = view.findViewWithTag("checkBoxImage" + block.getId());
+                view = view.findViewWithTag(Constants.TAG_CHECK_BOX_IMAGE + block.getId());
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
                 }
@@ -886,9 +888,9 @@ public class JobItemFragment extends Fragment {
         // The views and the groups are stored in pairs, one for each single-choice block.
         for (int i = 0; i < radioButtonViews.size(); ++i) {
             View view = radioButtonViews.get(i);
-            Block block = blockOf(radioGroupArrayList.get(i), "radioGroup");
+            Block block = blockOf(radioGroupArrayList.get(i), Constants.TAG_RADIO_GROUP);
             if (block.isRequired() && !block.isAnswered()) {
-                view = view.findViewWithTag("image" + block.getId());
+                view = view.findViewWithTag(Constants.TAG_IMAGE + block.getId());
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
                 }
@@ -901,7 +903,7 @@ public class JobItemFragment extends Fragment {
             return;
         }
         for (FrameLayout element : frameLayouts) {
-            Block block = blockOf(element, "photoBlock");
+            Block block = blockOf(element, Constants.TAG_PHOTO_BLOCK);
             if (block.isRequired() && !block.isAnswered()) {
                 element.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bordered_red_box));
             }
@@ -913,7 +915,7 @@ public class JobItemFragment extends Fragment {
             return;
         }
         for (EditText element : editTextArrayList) {
-            Block block = blockOf(element, "editText");
+            Block block = blockOf(element, Constants.TAG_EDIT_TEXT);
             if (block.isRequired() && !block.isAnswered() && element.getText().toString().equals("")) {
                 element.setError(activity.getString(R.string.fill_blank_field));
             }
@@ -925,7 +927,7 @@ public class JobItemFragment extends Fragment {
             return;
         }
         for (EditText element : numberEditTextArrayList) {
-            Block block = blockOf(element, "editTextNumber");
+            Block block = blockOf(element, Constants.TAG_EDIT_TEXT_NUMBER);
             if (block.isRequired() && !block.isAnswered() && element.getText().toString().equals("")) {
                 element.setError(activity.getString(R.string.fill_blank_field));
             }
