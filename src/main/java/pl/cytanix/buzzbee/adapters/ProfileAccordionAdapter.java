@@ -58,6 +58,7 @@ import pl.cytanix.buzzbee.api.service.ConnectionService;
 import pl.cytanix.buzzbee.models.Friend;
 import pl.cytanix.buzzbee.ui.fragment.ProfileAccordionFragment;
 import pl.cytanix.buzzbee.utils.AppPresets;
+import pl.cytanix.buzzbee.utils.Constants;
 import pl.cytanix.buzzbee.utils.DataProvider;
 import pl.cytanix.buzzbee.utils.GenericToast;
 
@@ -200,7 +201,7 @@ public class ProfileAccordionAdapter implements RoboAccordionAdapter,
 	/* Go to play store application for user to rate the app. */
 	private static void goToPlayStoreWithApp(Context context) throws ActivityNotFoundException {
 		Intent goToMarketIntent;
-		Uri uri = Uri.parse("market://details?id=" + PLAY_APP_ID);
+		Uri uri = Uri.parse(Constants.MARKET_URI_BASE + PLAY_APP_ID);
 		goToMarketIntent = new Intent(Intent.ACTION_VIEW, uri);
 		// NO_HISTORY keeps the store screen off the back stack. MULTIPLE_TASK together with the
 		// document flag opens it in a separate task.
@@ -297,7 +298,7 @@ public class ProfileAccordionAdapter implements RoboAccordionAdapter,
 		@Override
 		public void onSuccess(Object o, Response response) {
 			// On success the server's "message" text is shown and the form is hidden.
-			proceedPayPalMessages(response, "message", true);
+			proceedPayPalMessages(response, Constants.MESSAGE, true);
 			DataProvider.getInstance().onWalletOperationsChange();
 			DataProvider.getInstance().handleResponseAdditionalInfo(response);
 			// reload the Profile accordion
@@ -317,7 +318,7 @@ public class ProfileAccordionAdapter implements RoboAccordionAdapter,
 				// shown instead of the connection toast.
 				Fabric.with(context, new Crashlytics());
 				Crashlytics.log(error.getLocalizedMessage());
-				proceedPayPalMessages(error.getResponse(), "error", false);
+				proceedPayPalMessages(error.getResponse(), Constants.ERROR, false);
 			}
 
 		}
@@ -717,7 +718,7 @@ public class ProfileAccordionAdapter implements RoboAccordionAdapter,
 			LinkedTreeMap<String, String> body = (LinkedTreeMap<String, String>) error
 					.getBody();
 			if (body != null) {
-				String errMsg = body.get("error");
+				String errMsg = body.get(Constants.ERROR);
 				currentPassword.setError(errMsg);
 			} else if (context != null) {
 				currentPassword

@@ -13,6 +13,7 @@ import pl.cytanix.buzzbee.R;
 import pl.cytanix.buzzbee.api.errors.ErrorWithCode;
 import pl.cytanix.buzzbee.api.errors.ErrorWithCodeList;
 import pl.cytanix.buzzbee.ui.activity.BaseMapActivity;
+import pl.cytanix.buzzbee.utils.Constants;
 
 import retrofit.ErrorHandler;
 import retrofit.RetrofitError;
@@ -43,7 +44,7 @@ public class ApiErrorHandler implements ErrorHandler {
             // so no toast is shown for it.
             if (cause.getResponse().getStatus() == ERROR_401) {
                 LinkedTreeMap<?, ?> treeMap = (LinkedTreeMap<?, ?>) cause.getBody();
-                String errMsg = (String) treeMap.get("error");
+                String errMsg = (String) treeMap.get(Constants.ERROR);
                 if (errMsg != null) {
                     // context must be the App instance and the current activity a BaseMapActivity.
                     // Otherwise the cast throws and the exception is swallowed.
@@ -69,7 +70,7 @@ public class ApiErrorHandler implements ErrorHandler {
             }
             // Expects a Gson map body; a null or non-map body throws and is swallowed.
             LinkedTreeMap<?, ?> treeMap = (LinkedTreeMap<?, ?>) cause.getBody();
-            String errMsg = (String) treeMap.get("error");
+            String errMsg = (String) treeMap.get(Constants.ERROR);
             if (errMsg != null) {
                 App app = ((App) context);
                 BaseMapActivity current = (BaseMapActivity) app.getCurrentActivity();

@@ -14,6 +14,7 @@ import pl.cytanix.buzzbee.App;
 import pl.cytanix.buzzbee.api.ApiClient;
 import pl.cytanix.buzzbee.api.abstr.ApiCallback;
 import pl.cytanix.buzzbee.api.abstr.ApiListener;
+import pl.cytanix.buzzbee.utils.Constants;
 import pl.cytanix.buzzbee.utils.SharedPreferencesManager;
 
 import retrofit.RetrofitError;
@@ -126,10 +127,10 @@ public class FCM implements ApiListener<LinkedTreeMap<String, LinkedTreeMap>> {
     @Override
     public void onSuccess(LinkedTreeMap<String, LinkedTreeMap> resultMap, Response response) {
         try {
-            LinkedTreeMap doer_info = resultMap.get("doer_info");
+            LinkedTreeMap doer_info = resultMap.get(Constants.DOER_INFO);
             Boolean banned = (Boolean) doer_info.get("banned");
             if (banned) {
-                App.getInstance().banUser((String) doer_info.get("banEndDate"));
+                App.getInstance().banUser((String) doer_info.get(Constants.BAN_END_DATE));
             }
         } catch (Exception e) {
             Log.d(TAG, "err: " + e);

@@ -25,6 +25,7 @@ import pl.cytanix.buzzbee.api.abstr.ApiListener;
 import pl.cytanix.buzzbee.ui.activity.MessagesActivity;
 import pl.cytanix.buzzbee.ui.activity.StartActivity;
 import pl.cytanix.buzzbee.utils.BusProvider;
+import pl.cytanix.buzzbee.utils.Constants;
 import pl.cytanix.buzzbee.utils.DataProvider;
 import pl.cytanix.buzzbee.utils.NotificationUtils;
 
@@ -65,7 +66,7 @@ public class FirebaseNotificationService extends FirebaseMessagingService implem
 
     private void proceedNotification(Bundle data) {
         try {
-            String keyName = data.getString("key");
+            String keyName = data.getString(Constants.KEY);
             // A switch on a null String throws, so a missing key becomes "" and falls to default.
             if (keyName == null) {
                 keyName = "";
@@ -73,46 +74,46 @@ public class FirebaseNotificationService extends FirebaseMessagingService implem
 
             switch (keyName) {
                 case "banned": //user banned
-                    sendNotification(data.getString("message"));
+                    sendNotification(data.getString(Constants.MESSAGE));
                     // A missing banEndDate is passed on as "".
-                    App.getInstance().banUser(data.getString("banEndDate", ""));
+                    App.getInstance().banUser(data.getString(Constants.BAN_END_DATE, ""));
                     DataProvider.getInstance().onUserChanged("banned");
                     Log.i(TAG, "user banned");
                     break;
                 case "unbanned": //user unbanned
-                    sendNotification(data.getString("message"));
+                    sendNotification(data.getString(Constants.MESSAGE));
                     App.getInstance().unbanUser();
                     DataProvider.getInstance().onUserChanged("unbanned");
                     Log.i(TAG, "user unbanned");
                     break;
                 case "new_message": //new message
                     // Only new_message opens MessagesActivity. All other keys open StartActivity.
-                    sendNotification(data.getString("message"), MessagesActivity.class);
+                    sendNotification(data.getString(Constants.MESSAGE), MessagesActivity.class);
                     App.getInstance().addDummyMessage();
                     sendUpdateJobsInformation();
                     Log.i(TAG, "new message received");
                     break;
                 case "new_jobs": //new job
-                    sendNotification(data.getString("message"));
+                    sendNotification(data.getString(Constants.MESSAGE));
                     // new_jobs does the same as new_message, apart from the activity it opens.
                     App.getInstance().addDummyMessage();
                     sendUpdateJobsInformation();
                     Log.i(TAG, "new job received");
                     break;
                 case "realization_verified": //realization verified
-                    sendNotification(data.getString("message"));
+                    sendNotification(data.getString(Constants.MESSAGE));
                     Log.i(TAG, "realization verified");
                     break;
                 case "realization_rejected": //realization rejected
-                    sendNotification(data.getString("message"));
+                    sendNotification(data.getString(Constants.MESSAGE));
                     Log.i(TAG, "realization rejected");
                     break;
                 case "award": //badges
-                    sendNotification(data.getString("message"));
+                    sendNotification(data.getString(Constants.MESSAGE));
                     Log.i(TAG, "badges");
                     break;
                 case "reservation": //reservation
-                    sendNotification(data.getString("message"));
+                    sendNotification(data.getString(Constants.MESSAGE));
                     Log.i(TAG, "reservation");
                     break;
                 default:
@@ -187,10 +188,10 @@ public class FirebaseNotificationService extends FirebaseMessagingService implem
     @Override
     public void onSuccess(LinkedTreeMap<String, LinkedTreeMap> resultMap, Response response) {
         try {
-            LinkedTreeMap doer_info = resultMap.get("doer_info");
+            LinkedTreeMap doer_info = resultMap.get(Constants.DOER_INFO);
             Boolean banned = (Boolean) doer_info.get("banned");
             if (banned) {
-                App.getInstance().banUser((String) doer_info.get("banEndDate"));
+                App.getInstance().banUser((String) doer_info.get(Constants.BAN_END_DATE));
             }
         } catch (Exception e) {
             Log.d(TAG, "err: " + e);

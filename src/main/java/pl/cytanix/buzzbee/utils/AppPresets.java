@@ -211,7 +211,7 @@ public class AppPresets extends Observable implements Serializable, ApiListener 
             JsonParser jsonParser = new JsonParser();
             JsonElement jsonElement = jsonParser.parse(json);
             // A response without "data" makes d null, and the next line throws.
-            JsonElement d = jsonElement.getAsJsonObject().get("data");
+            JsonElement d = jsonElement.getAsJsonObject().get(Constants.DATA);
             JsonObject constantsJson = (JsonObject) jsonParser.parse(d.toString());
 
             // Unknown keys are ignored. Absent keys keep their stored or default values. Map

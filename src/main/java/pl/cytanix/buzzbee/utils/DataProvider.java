@@ -87,8 +87,8 @@ public class DataProvider extends Observable implements ApiListener {
     public void handleResponseAdditionalInfo(Response response) {
         String json = new String(((TypedByteArray) response.getBody()).getBytes());
         JsonElement element = new JsonParser().parse(json);
-        if (element.getAsJsonObject().has("doer_info")) {
-            User upToDateUser = Utils.gson().fromJson(element.getAsJsonObject().get("doer_info"), new TypeToken<User>() {
+        if (element.getAsJsonObject().has(Constants.DOER_INFO)) {
+            User upToDateUser = Utils.gson().fromJson(element.getAsJsonObject().get(Constants.DOER_INFO), new TypeToken<User>() {
             }.getType());
             if (upToDateUser != null) {
                 updateUser(upToDateUser);
@@ -336,7 +336,7 @@ public class DataProvider extends Observable implements ApiListener {
     private void onRealizationsChange() {
         for (Observer o : realizationsObservers) {
             if (o != null) {
-                o.update(this, "realizations");
+                o.update(this, Constants.REALIZATIONS);
             }
         }
     }
@@ -397,7 +397,7 @@ public class DataProvider extends Observable implements ApiListener {
     public void onWalletOperationsChange() {
         for (Observer o : walletOperationsObservers) {
             if (o != null) {
-                o.update(this, "walletOperations");
+                o.update(this, Constants.WALLET_OPERATIONS);
             }
         }
     }
@@ -416,7 +416,7 @@ public class DataProvider extends Observable implements ApiListener {
             String json = new String(((TypedByteArray) response.getBody()).getBytes());
             JsonElement element = new JsonParser().parse(json);
 
-            JsonElement rArray = element.getAsJsonObject().get("realizations");
+            JsonElement rArray = element.getAsJsonObject().get(Constants.REALIZATIONS);
             List<Realization> rList = Utils.gson().fromJson(rArray, new TypeToken<List<Realization>>() {
             }.getType());
             asyncRealizationsRetrieved(rList);
@@ -446,7 +446,7 @@ public class DataProvider extends Observable implements ApiListener {
             String json = new String(((TypedByteArray) response.getBody()).getBytes());
             JsonElement element = new JsonParser().parse(json);
 
-            JsonElement rArray = element.getAsJsonObject().get("walletOperations");
+            JsonElement rArray = element.getAsJsonObject().get(Constants.WALLET_OPERATIONS);
             List<WalletOperation> rList = Utils.gson().fromJson(rArray, new TypeToken<List<WalletOperation>>() {
             }.getType());
             asyncWalletOperationsRetrieved(rList);

@@ -94,23 +94,23 @@ public class SharedPreferencesManager {
 
     public Set<String> getRealizationsStringSet() {
         // The set returned by SharedPreferences must not be modified. Copy it before changing it.
-        return sharedPrefs.getStringSet("realizations", new HashSet<String>());
+        return sharedPrefs.getStringSet(Constants.REALIZATIONS, new HashSet<String>());
     }
 
     public void saveRealizations(List<Realization> realizations) {
         Set<String> set = createHashSetFromList(realizations);
         // Replaces the whole stored set rather than merging into it.
-        getSharedPrefEditor().putStringSet("realizations", set).apply();
+        getSharedPrefEditor().putStringSet(Constants.REALIZATIONS, set).apply();
     }
 
     public Set<String> getWalletOperationsStringSet() {
-        return sharedPrefs.getStringSet("walletOperations", new HashSet<String>());
+        return sharedPrefs.getStringSet(Constants.WALLET_OPERATIONS, new HashSet<String>());
     }
 
     public void saveWalletOperations(List<WalletOperation> walletOperationList) {
         Set<String> set = createHashSetFromList(walletOperationList);
         // commit() writes synchronously on the calling thread, unlike the apply() calls elsewhere.
-        getSharedPrefEditor().putStringSet("walletOperations", set).commit();
+        getSharedPrefEditor().putStringSet(Constants.WALLET_OPERATIONS, set).commit();
     }
 
     @NonNull

@@ -23,6 +23,7 @@ import pl.cytanix.buzzbee.api.abstr.ApiListener;
 import pl.cytanix.buzzbee.api.model.Doer;
 import pl.cytanix.buzzbee.api.model.FacebookData;
 import pl.cytanix.buzzbee.api.model.User;
+import pl.cytanix.buzzbee.utils.Constants;
 import pl.cytanix.buzzbee.utils.SharedPreferencesManager;
 import pl.cytanix.buzzbee.utils.Utils;
 
@@ -55,7 +56,7 @@ public class AuthFragment extends BaseFragment implements ApiListener<User> {
                 // Register in Backend and do other stuff
                 // Registration needs an email. A null or empty one shows an error toast and the
                 // backend is not called.
-                String email = (String) user.getProperty("email");
+                String email = (String) user.getProperty(Constants.EMAIL);
 
                 if (email != null && !email.equals("")) {
                     // The nickname is the part of the email before the first '@'. The token comes

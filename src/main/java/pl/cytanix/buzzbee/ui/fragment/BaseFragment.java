@@ -24,6 +24,7 @@ import pl.cytanix.buzzbee.api.errors.ErrorModel;
 import pl.cytanix.buzzbee.api.errors.RegisterError;
 import pl.cytanix.buzzbee.api.model.User;
 import pl.cytanix.buzzbee.ui.activity.StartActivity;
+import pl.cytanix.buzzbee.utils.Constants;
 import pl.cytanix.buzzbee.utils.SharedPreferencesManager;
 
 import retrofit.RetrofitError;
@@ -80,7 +81,7 @@ public class BaseFragment extends Fragment {
         // another shape, show nothing.
         JsonElement messages;
         try {
-            messages = parser.parse(json).getAsJsonObject().get("data").getAsJsonObject().get("errors");
+            messages = parser.parse(json).getAsJsonObject().get(Constants.DATA).getAsJsonObject().get("errors");
         } catch (RuntimeException e) {
             Log.e(TAG, "showRequestErrors: ", e);
             return;
@@ -153,7 +154,7 @@ public class BaseFragment extends Fragment {
                 try {
                     // "error" and "info" are tried separately. When both exist, "info" is shown
                     // because it is set last. A missing key is only logged.
-                    String msg = new JsonParser().parse(json).getAsJsonObject().get("error").getAsString();
+                    String msg = new JsonParser().parse(json).getAsJsonObject().get(Constants.ERROR).getAsString();
                     el.setError(msg);
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage(), e);

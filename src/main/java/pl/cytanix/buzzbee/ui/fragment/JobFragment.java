@@ -939,7 +939,7 @@ public class JobFragment extends Fragment {
      */
     private boolean isPast15m() throws ParseException {
         boolean past15m = false;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat(TimeUtils.DATE_FORMAT_WITH_TIMEZONE, Locale.getDefault());
 
         if (job.getMarked_at() == null) {
             throw new ParseException("Market at is null", 0);

@@ -50,6 +50,7 @@ import pl.cytanix.buzzbee.api.service.ConnectionService;
 import pl.cytanix.buzzbee.ui.activity.StartActivity;
 import pl.cytanix.buzzbee.ui.controls.CRButton;
 import pl.cytanix.buzzbee.ui.controls.CRFacebookButton;
+import pl.cytanix.buzzbee.utils.Constants;
 import pl.cytanix.buzzbee.utils.DialogSettings;
 import pl.cytanix.buzzbee.utils.GenericToast;
 import pl.cytanix.buzzbee.utils.SharedPreferencesManager;
@@ -142,7 +143,7 @@ public class LoginFragment extends AuthFragment implements Validator.ValidationL
 				hideRegisterButtons();
 				break;
 			default:
-				loginFBButton.setReadPermissions(Arrays.asList("public_profile", "email"));
+				loginFBButton.setReadPermissions(Arrays.asList(Constants.PUBLIC_PROFILE, Constants.EMAIL));
 				loginFBButton.setFragment(this);
 				break;
 		}

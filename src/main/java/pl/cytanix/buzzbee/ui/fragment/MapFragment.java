@@ -89,6 +89,7 @@ import pl.cytanix.buzzbee.ui.activity.BaseMapActivity;
 import pl.cytanix.buzzbee.ui.animations.SwitchStateBottomSheetBehavior;
 import pl.cytanix.buzzbee.ui.controls.CRButton;
 import pl.cytanix.buzzbee.utils.BusProvider;
+import pl.cytanix.buzzbee.utils.Constants;
 import pl.cytanix.buzzbee.utils.GenericToast;
 import pl.cytanix.buzzbee.utils.LocationUtils;
 import pl.cytanix.buzzbee.utils.TimeUtils;
@@ -1584,7 +1585,7 @@ public class MapFragment extends BaseFragment implements
             if (body != null) {
                 final String json = new String(body.getBytes());
                 try {
-                    result = new JsonParser().parse(json).getAsJsonObject().get("error").getAsString();
+                    result = new JsonParser().parse(json).getAsJsonObject().get(Constants.ERROR).getAsString();
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                     result = "";

@@ -199,7 +199,7 @@ public class MessagesFragment extends BaseFragment implements ApiListener {
         String json = new String(((TypedByteArray) response.getBody()).getBytes());
         JsonParser parser = new JsonParser();
         JsonElement jsonElement = parser.parse(json);
-        JsonElement messagesArray = jsonElement.getAsJsonObject().get("messages");
+        JsonElement messagesArray = jsonElement.getAsJsonObject().get(Constants.MESSAGES);
         // The trailing Z is read as UTC, whatever the device's time zone.
         Gson gson = Utils.gson();
         // This assigns a new list object. The earlier clear only emptied the previous one.

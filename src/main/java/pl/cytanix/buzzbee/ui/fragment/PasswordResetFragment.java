@@ -31,6 +31,7 @@ import pl.cytanix.buzzbee.api.abstr.ApiCallback;
 import pl.cytanix.buzzbee.api.abstr.ApiListener;
 import pl.cytanix.buzzbee.api.model.Doer;
 import pl.cytanix.buzzbee.api.model.ResetPasswordData;
+import pl.cytanix.buzzbee.utils.Constants;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -101,7 +102,7 @@ public class PasswordResetFragment extends BaseFragment implements Validator.Val
         try {
             JsonParser parser = new JsonParser();
             String json = new String(((TypedByteArray) error.getResponse().getBody()).getBytes());
-            JsonElement message = parser.parse(json).getAsJsonObject().get("data").getAsJsonObject().get("errors");
+            JsonElement message = parser.parse(json).getAsJsonObject().get(Constants.DATA).getAsJsonObject().get("errors");
             showRequestErrors(message.getAsString(), emailField);
         } catch (Exception ex) {
             Log.e(TAG, "onFailure: ", ex );

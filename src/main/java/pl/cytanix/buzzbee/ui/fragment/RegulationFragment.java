@@ -20,6 +20,7 @@ import pl.cytanix.buzzbee.api.ApiClient;
 import pl.cytanix.buzzbee.api.abstr.ApiCallback;
 import pl.cytanix.buzzbee.api.abstr.ApiListener;
 import pl.cytanix.buzzbee.ui.controls.CRTextView;
+import pl.cytanix.buzzbee.utils.Constants;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -67,7 +68,7 @@ public class RegulationFragment extends BaseFragment implements ApiListener {
         String json = new String(((TypedByteArray) response.getBody()).getBytes());
         JsonParser parser = new JsonParser();
         JsonElement rawJson = parser.parse(json);
-        String regulation = rawJson.getAsJsonObject().get("data").getAsString();
+        String regulation = rawJson.getAsJsonObject().get(Constants.DATA).getAsString();
         content.setText(Html.fromHtml(regulation));
     }
 

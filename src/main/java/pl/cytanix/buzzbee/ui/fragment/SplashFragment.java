@@ -38,6 +38,7 @@ import pl.cytanix.buzzbee.models.Message;
 import pl.cytanix.buzzbee.ui.activity.MapActivity;
 import pl.cytanix.buzzbee.ui.activity.ProfileInfoActivity;
 import pl.cytanix.buzzbee.utils.AppPresets;
+import pl.cytanix.buzzbee.utils.Constants;
 import pl.cytanix.buzzbee.utils.DataProvider;
 import pl.cytanix.buzzbee.utils.SharedPreferencesManager;
 import pl.cytanix.buzzbee.utils.Utils;
@@ -174,7 +175,7 @@ public class SplashFragment extends BaseFragment implements Observer, ApiListene
         String json = new String(((TypedByteArray) response.getBody()).getBytes());
         JsonParser parser = new JsonParser();
         JsonElement rawJson = parser.parse(json);
-        JsonElement messagesArray = rawJson.getAsJsonObject().get("messages");
+        JsonElement messagesArray = rawJson.getAsJsonObject().get(Constants.MESSAGES);
         // The trailing Z is read as UTC, whatever the device's time zone.
         Gson gson = Utils.gson();
         ArrayList<Message> messageList = gson.fromJson(messagesArray, new TypeToken<ArrayList<Message>>() {
@@ -211,7 +212,7 @@ public class SplashFragment extends BaseFragment implements Observer, ApiListene
     private void redirectToProfileInfoForm() {
         Intent intent = new Intent(getActivity(), ProfileInfoActivity.class);
         // Tells the profile form which activity to open next, by class name.
-        intent.putExtra("buzzbee.nextActivity", MapActivity.class.getName());
+        intent.putExtra(ProfileInfoActivity.EXTRA_NEXT_ACTIVITY, MapActivity.class.getName());
 
         startActivity(intent);
         getActivity().finish();
